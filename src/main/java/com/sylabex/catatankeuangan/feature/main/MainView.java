@@ -1,0 +1,11 @@
+package com.sylabex.catatankeuangan.feature.main;
+
+import com.sylabex.catatankeuangan.base.BaseView2;
+
+/**
+ * Adds nothing to BaseView2. The main presenter calls onSettingsLoaded and refreshContent through
+ * it.
+ */
+public interface MainView extends BaseView2 {
+    
+}

@@ -1,0 +1,50 @@
+package com.sylabex.catatankeuangan.feature.setting.currencyformat;
+
+import android.content.Context;
+
+import com.chad.financialrecord.R;
+import com.sylabex.catatankeuangan.base.BasePresenter2;
+import com.sylabex.catatankeuangan.data.preference.AppPreferences;
+import com.sylabex.catatankeuangan.common.AppSettings;
+
+/**
+ * Keeps the two format flags in AppPreferences and mirrors them into AppSettings.
+ */
+public class CurrencyFormatPresenter implements BasePresenter2 {
+
+  private CurrencyFormatView view;
+  private Context context;
+  private AppPreferences appPreferences;
+
+  public CurrencyFormatPresenter(CurrencyFormatView view) {
+    this.view = view;
+  }
+
+  /**
+   * When nothing has been saved, the currency is shown and decimals are hidden. This needs
+   * initialize to have run first, because initialize creates appPreferences.
+   */
+  public void loadSettings() {
+    boolean showCurrency = appPreferences.getBoolean("isShowCurrency", true);
+    boolean showDecimal = appPreferences.getBoolean("isShowDecimal", false);
+    view.showSettings(AppSettings.getCurrency(), showCurrency, showDecimal);
+  }
+
+  public void initialize(Context context) {
+    this.context = context;
+    appPreferences = new AppPreferences(context);
+    view.initViews();
+    view.bindListeners();
+  }
+
+  /**
+   * Updates both the stored preference and AppSettings, so the new flags apply without a reload.
+   */
+  public void saveSettings(boolean isShowCurrency, boolean isShowDecimal) {
+    appPreferences.putBoolean("isShowCurrency", isShowCurrency);
+    appPreferences.putBoolean("isShowDecimal", isShowDecimal);
+    AppSettings.setShowCurrency(isShowCurrency);
+    AppSettings.setShowDecimal(isShowDecimal);
+    view.showMessage(context.getString(R.string.data_successfully_saved));
+  }
+}
