@@ -8,7 +8,7 @@ import android.view.View;
 import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.base.BasePresenter;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.data.Transaction2;
+import com.sylabex.catatankeuangan.model.Transaction2;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 import com.sylabex.catatankeuangan.dao.TransactionDao;
 
@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.greendao.AbstractDao;
 
 /**
@@ -33,7 +34,7 @@ public class BalancePresenter implements BasePresenter {
 
     /**
      * Sums the amount column of one type over startDate..endDate, with both ends inclusive and
-     * dates compared as epoch milliseconds. Callers use 0 for expense and 1 for income. initDao
+     * dates compared as epoch milliseconds. Callers use 0 for expense and 1 for income. attach
      * must have run first.
      */
     public double getSum(int type, Date startDate, Date endDate) {
@@ -72,7 +73,7 @@ public class BalancePresenter implements BasePresenter {
                         TransactionDao.Properties.Date.le(endDate.getTime())).orderDesc(TransactionDao.Properties.Date).list();
 
                 // Balance carried over from all earlier periods, added as the last entry
-                if (AppSettings.isCarryBalanceEnabled()) {
+                if (AppSettings.isCarryOverEnabled()) {
                     // Fixed early lower bound, so the sum covers all history before the current
                     // period.
                     Calendar cStartDate = Calendar.getInstance();
@@ -91,7 +92,7 @@ public class BalancePresenter implements BasePresenter {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(endDate);
                     calendar.add(Calendar.MONTH, -1);
-                    int firstDate = AppSettings.getFirstDayIndex() + 1;
+                    int firstDate = AppSettings.getMonthStartDay() + 1;
                     int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     calendar.set(Calendar.DAY_OF_MONTH, firstDate > 1 ? firstDate - 1 : maxDay);
                     calendar.set(Calendar.HOUR, 23);
@@ -121,7 +122,7 @@ public class BalancePresenter implements BasePresenter {
                     results.add(transaction2);
                 }
             } else {
-                results = transactionDao.queryRaw("where id_category in (" + k.a.a.b.b_2.a(categories, ",") + ") and date >=" + startDate.getTime() + " and date <=" + endDate.getTime() + " order by date desc");
+                results = transactionDao.queryRaw("where id_category in (" + StringUtils.join(categories, ",") + ") and date >=" + startDate.getTime() + " and date <=" + endDate.getTime() + " order by date desc");
             }
             return results;
         }
@@ -142,7 +143,7 @@ public class BalancePresenter implements BasePresenter {
         return daoSession;
     }
 
-    public void initDao(Context context) {
+    public void attach(Context context) {
         daoSession = ((MainApplication) context.getApplicationContext()).getDaoSession();
     }
 

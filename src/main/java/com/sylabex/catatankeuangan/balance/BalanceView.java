@@ -1,7 +1,7 @@
 package com.sylabex.catatankeuangan.balance;
 
 import com.sylabex.catatankeuangan.base.BaseView;
-import com.sylabex.catatankeuangan.data.Transaction2;
+import com.sylabex.catatankeuangan.model.Transaction2;
 
 import java.util.List;
 

@@ -23,15 +23,16 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.d.h_2;
-import c.c.a.a.d.j_2;
-import c.c.a.a.d.o;
-import c.c.a.a.d.p;
-import c.c.a.a.d.q;
-import c.c.a.a.e.g_2;
-
 import com.chad.financialrecord.R;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.sylabex.catatankeuangan.base.BaseActivity;
 import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
@@ -46,7 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.d_2 {
+public class ChartActivity extends BaseActivity implements ChartView, OnChartValueSelectedListener {
 
     private RecyclerView recyclerView;
     private ChartAdapter adapter;
@@ -82,7 +83,7 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
 
     private void toggleMonthYearDialog() {
         if (!monthYearDialog.isShowing()) {
-            monthYearDialog.showPicker(rootView, selectedDate.get(Calendar.YEAR));
+            monthYearDialog.show(getRootLayout(), selectedDate.get(Calendar.YEAR));
 
         } else
             monthYearDialog.dismiss();
@@ -95,13 +96,13 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
                 Date dateS = presenter.getWeekStart(selectedDate);
                 Date dateE = presenter.getWeekEnd(selectedDate);
                 presenter.loadData(transactionType, sortOrder, dateS, dateE);
-                dateLabel.setText(DateFormatter.format(dateS) + " ~ " + DateFormatter.format(dateE));
+                dateLabel.setText(DateFormatter.formatDate(dateS) + " ~ " + DateFormatter.formatDate(dateE));
                 break;
             case 1:
                 // The setting index is zero-based, while the presenter takes the start day
                 // one-based, so index 0 means the month starts on day 1.
-                Date dateS2 = presenter.getMonthStart(AppSettings.getMonthStartIndex() + 1, selectedDate);
-                Date dateE2 = presenter.getMonthEnd(AppSettings.getMonthStartIndex() + 1, selectedDate);
+                Date dateS2 = presenter.getMonthStart(AppSettings.getMonthStartDay() + 1, selectedDate);
+                Date dateE2 = presenter.getMonthEnd(AppSettings.getMonthStartDay() + 1, selectedDate);
                 presenter.loadData(transactionType, sortOrder, dateS2, dateE2);
                 dateLabel.setText(monthFormat.format(selectedDate.getTime()));
                 findViewById(R.id.llNav1).setVisibility(View.VISIBLE);
@@ -120,8 +121,8 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
                 Date dateS4 = startDate.getTime();
                 Date dateE4 = endDate.getTime();
                 presenter.loadData(transactionType, sortOrder, dateS4, dateE4);
-                startDateButton.setText(DateFormatter.formatWithPattern(startDate.getTime(), "dd/MM/yyyy"));
-                endDateButton.setText(DateFormatter.formatWithPattern(endDate.getTime(), "dd/MM/yyyy"));
+                startDateButton.setText(DateFormatter.format(startDate.getTime(), "dd/MM/yyyy"));
+                endDateButton.setText(DateFormatter.format(endDate.getTime(), "dd/MM/yyyy"));
                 findViewById(R.id.llNav1).setVisibility(View.GONE);
                 findViewById(R.id.llNav2).setVisibility(View.VISIBLE);
                 return;
@@ -144,7 +145,7 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
      * empty data set and a total of 0.
      */
     private void showChart(List<Transaction> list) {
-        ArrayList<q> entries = new ArrayList();
+        ArrayList<PieEntry> entries = new ArrayList();
         this.total = 0.0D;
         // In overview mode (type 0) the total is a difference between rows rather than a sum, so
         // it is computed outside the entry loop.
@@ -153,7 +154,7 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
 
                 for (int i = 0; i < list.size(); i++) {
                     // Each amount goes through its string form into a float slice value.
-                    entries.add(new q(Float.parseFloat(String.valueOf(list.get(i).getAmount())), list.get(i).getName()));
+                    entries.add(new PieEntry(Float.parseFloat(String.valueOf(list.get(i).getAmount())), list.get(i).getName()));
                 }
 
                 // Overview needs at least two rows here. The total is the second row's amount
@@ -164,30 +165,30 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
 
             // For expense and income the centre total is the plain sum of every row's amount.
             for (int i = 0; i < list.size(); i++) {
-                entries.add(new q(Float.parseFloat(String.valueOf(list.get(i).getAmount())), list.get(i).getName()));
+                entries.add(new PieEntry(Float.parseFloat(String.valueOf(list.get(i).getAmount())), list.get(i).getName()));
                 total += list.get(i).getAmount();
             }
         }
 
-        p dataSet = new p(entries, getString(R.string.app_name));
+        PieDataSet dataSet = new PieDataSet(entries, getString(R.string.app_name));
         ArrayList<Integer> colors = new ArrayList<>();
         // Colours are added in the same order as the entries. Reordering either loop would paint
         // slices with the wrong category's colour.
         for (int i = 0; i < list.size(); i++) {
             colors.add(list.get(i).getColor());
         }
-        dataSet.a(colors);
-        dataSet.f(80F);
-        dataSet.e(0.2F);
-        dataSet.g(0.4F);
-        dataSet.a(p.a_2.OUTSIDE_SLICE);
-        h_2<c.c.a.a.g.b.h_2> data = new o(dataSet);
-        data.a(new g_2());
-        data.a(11F);
-        data.b(Color.BLACK);
+        dataSet.setColors(colors);
+        dataSet.setValueLinePart1OffsetPercentage(80F);
+        dataSet.setValueLinePart1Length(0.2F);
+        dataSet.setValueLinePart2Length(0.4F);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11F);
+        data.setValueTextColor(Color.BLACK);
         pieChart.setCenterText("" + buildCenterText(CurrencyFormatter.format(String.valueOf(total))));
         pieChart.setData(data);
-        pieChart.a(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -237,7 +238,7 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
     }
 
     @Override
-    public void a(j_2 entry, c.c.a.a.f.c_2 highlight) {
+    public void onValueSelected(Entry entry, Highlight highlight) {
 
     }
 
@@ -258,10 +259,10 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
 
                 if (dateType == 0) {
                     startDate = calendar;
-                    startDateButton.setText(DateFormatter.formatWithPattern(startDate.getTime(), "dd/MM/yyyy"));
+                    startDateButton.setText(DateFormatter.format(startDate.getTime(), "dd/MM/yyyy"));
                 } else {
                     endDate = calendar;
-                    endDateButton.setText(DateFormatter.formatWithPattern(endDate.getTime(), "dd/MM/yyyy"));
+                    endDateButton.setText(DateFormatter.format(endDate.getTime(), "dd/MM/yyyy"));
                 }
                 // Period 4 reloads the custom range without touching the navigation rows.
                 applyPeriod(4);
@@ -298,8 +299,8 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
-        adapter.clear();
-        adapter.addAll(list);
+        adapter.clearItems();
+        adapter.addItems(list);
         adapter.notifyDataSetChanged();
 
         if (list.size() <= 0) {
@@ -336,10 +337,10 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
         endDateButton = (Button) findViewById(R.id.btDatePeriodicTwo);
         pieChart = (PieChart) findViewById(R.id.chart);
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDrawEntryLabels(false);
         pieChart.setDragDecelerationFrictionCoef(0.95F);
-        pieChart.a(20F, 0.0F, 20F, 0F);
+        pieChart.setExtraOffsets(20F, 0.0F, 20F, 0F);
         pieChart.setDrawHoleEnabled(true);// To draw hollow center
         pieChart.setHoleColor(Color.WHITE);
         pieChart.setTransparentCircleColor(Color.WHITE);
@@ -354,12 +355,12 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
         pieChart.setHighlightPerTapEnabled(true);
         pieChart.setOnChartValueSelectedListener(this);
 
-        c.c.a.a.c.e_2 l = pieChart.getLegend();
-        l.a(c.c.a.a.c.e_2.g_2.TOP);
-        l.a(c.c.a.a.c.e_2.d_2.RIGHT);
-        l.a(c.c.a.a.c.e_2.e_3.VERTICAL);
-        l.b(false);
-        l.a(false);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setEnabled(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView = (RecyclerView) findViewById(R.id.rvChart);
@@ -677,7 +678,7 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
         setToolbarTitle(getString(R.string.chart));
-        setBackButtonEnabled(true);
+        showBackButton(true);
 
         // Each Calendar is its own instance, because the date picker edits startDate and endDate
         // in place.
@@ -702,5 +703,5 @@ public class ChartActivity extends BaseActivity implements ChartView, c.c.a.a.h.
     }
 
     @Override
-    public void y() {}
+    public void onNothingSelected() {}
 }

@@ -28,8 +28,8 @@ public class ForgotPinActivity extends BaseActivity implements ForgotPinView {
         setContentView(R.layout.activity_forgot_pin);
 
         //Setup Header
-        setHeaderTitle(getString(R.string.forgot_pin));
-        setBackEnabled(true);
+        setToolbarTitle(getString(R.string.forgot_pin));
+        showBackButton(true);
 
         presenter = new ForgotPinPresenter(this);
         presenter.init(this);
@@ -37,7 +37,7 @@ public class ForgotPinActivity extends BaseActivity implements ForgotPinView {
     }
 
     @Override
-    public void onReady() {
+    public void setupListeners() {
 
     }
 
@@ -48,7 +48,7 @@ public class ForgotPinActivity extends BaseActivity implements ForgotPinView {
     }
 
     @Override public void showPin(String pin) {
-        showInfo(getString(R.string.your_pin) + " : " + pin);
+        showMessage(getString(R.string.your_pin) + " : " + pin);
     }
 
     public void onClick(View v) {
@@ -57,7 +57,7 @@ public class ForgotPinActivity extends BaseActivity implements ForgotPinView {
         }
 
         if (savedAnswer == null || !savedAnswer.equalsIgnoreCase(answerField.getText().toString())) {
-            showError(getString(R.string.question_is_wrong));
+            showMessage(getString(R.string.question_is_wrong));
             return;
         }
 

@@ -3,7 +3,7 @@ package com.sylabex.catatankeuangan.feature.forgotpin;
 import android.content.Context;
 
 import com.sylabex.catatankeuangan.base.BasePresenter2;
-import com.sylabex.catatankeuangan.storage.prefs.AppPreferences;
+import com.sylabex.catatankeuangan.common.util.AppPreferences;
 
 public class ForgotPinPresenter implements BasePresenter2 {
 
@@ -18,7 +18,7 @@ public class ForgotPinPresenter implements BasePresenter2 {
         preferences = new AppPreferences(context);
 
         view.initViews();
-        view.onReady();
+        view.setupListeners();
     }
 
     public void loadSecurityQuestion() {

@@ -28,13 +28,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.base.BaseActivity;
-import com.sylabex.catatankeuangan.common.utils.AdState;
-import com.sylabex.catatankeuangan.common.utils.AmountTextWatcher;
-import com.sylabex.catatankeuangan.common.utils.DateFormatter;
-import com.sylabex.catatankeuangan.common.utils.InputValidator;
+import com.sylabex.catatankeuangan.common.util.AdState;
+import com.sylabex.catatankeuangan.common.util.AmountTextWatcher;
+import com.sylabex.catatankeuangan.common.util.DateFormatter;
+import com.sylabex.catatankeuangan.common.util.InputValidator;
 import com.sylabex.catatankeuangan.feature.category.CategoryActivity;
 import com.sylabex.catatankeuangan.feature.widget.one.OneProvider;
-import com.sylabex.catatankeuangan.model.AppSettings;
+import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.model.Transaction2;
 
@@ -47,7 +47,7 @@ import java.util.List;
  * Screen for adding, editing or pasting a copied transaction. On insert or update it hands the
  * transaction's period back to the caller as year/month/day extras.
  */
-public class InputActivity extends BaseActivity implements InputView, View.OnClickListener, com.maltaisn.calcdialog.a_2.p {
+public class InputActivity extends BaseActivity implements InputView, View.OnClickListener, com.maltaisn.calcdialog.CalcDialog.CalcDialogCallback {
     private TextView incomeButton, expenseButton;
     private Spinner categorySpinner;
     private TextView dateText;
@@ -164,7 +164,7 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
         }
         // Days on or before the configured start day belong to the period that began the month
         // before. Example: start day 5, date 3 March returns February 3; date 6 March stays March.
-        if (calendar.get(Calendar.DATE) < (AppSettings.getStartDay()+1)) {
+        if (calendar.get(Calendar.DATE) < (AppSettings.getMonthStartDay()+1)) {
            calendar.add(Calendar.MONTH, -1);
         }
 
@@ -178,7 +178,7 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
 
     }
     @Override
-    public void onReady() {
+    public void setupListeners() {
 
     }
 
@@ -195,7 +195,7 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
             ex.printStackTrace();
         }
         // Same period shift as in onUpdated; keep both in step.
-        if (calendar.get(Calendar.DATE) < (AppSettings.getStartDay()+1)) {
+        if (calendar.get(Calendar.DATE) < (AppSettings.getMonthStartDay()+1)) {
             calendar.add(Calendar.MONTH, -1);
         }
 
@@ -224,7 +224,7 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
 
     // result of the calculator dialog
     @Override
-    public void a(int intId, BigDecimal bd) {
+    public void onValueEntered(int intId, BigDecimal bd) {
         // toPlainString avoids exponent notation. Example: 12.50 is set as "12" and then "12.50",
         // and each setText passes through the amount TextWatcher.
         if(bd.toPlainString().contains(".")){
@@ -322,13 +322,13 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
         expenseButton = (TextView) findViewById(R.id.btnExpense);
         categorySpinner = (Spinner) findViewById(R.id.spCategory);
         dateText = (TextView) findViewById(R.id.tvDate);
-        // The calendar must already exist; onCreate creates it before attach() calls this.
+        // The calendar must already exist; onCreate creates it before init() calls this.
         this.dateText.setText(DateFormatter.formatDate(this.calendar.getTime()));
         amountEdit = (EditText) findViewById(R.id.etAmount);
         AmountTextWatcher w = new AmountTextWatcher(this.amountEdit);
         this.amountEdit.addTextChangedListener(w);
         noteEdit = (EditText) findViewById(R.id.etNote);
-        // transactionId is read in onCreate before attach(), so edit mode can be decided here.
+        // transactionId is read in onCreate before init(), so edit mode can be decided here.
         if (transactionId > 0) {
             this.setToolbarTitle(getString(R.string.transaction_detail));
             deleteButton = (ImageButton) findViewById(R.id.ibDelete);
@@ -340,7 +340,6 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
     protected void onCreate(Bundle savedInstaceState) {
         super.onCreate(savedInstaceState);
         setContentView(R.layout.activity_input);
-        initToolbar();
         setToolbarTitle(getString(R.string.add_transaction));
         showBackButton(true);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -368,10 +367,10 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
         this.pendingPaste = getIntent().getExtras().getBoolean("iscopy",false);
         // Defaults to now for a new entry; fillForm overwrites it in edit mode.
         this.calendar = Calendar.getInstance();
-        // attach() runs initViews, which reads transactionId and calendar, so these must be set
+        // init() runs initViews, which reads transactionId and calendar, so these must be set
         // first.
         this.presenter = new InputPresenter(this);
-        this.presenter.attach(this);
+        this.presenter.init(this);
     }
 
     @Override
@@ -453,20 +452,20 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
             else presenter.insertTransaction(selectedCategoryId, amount, transactionType, note, date);
             return;
         } else if (v.getId() == R.id.ibCalc) {
-          try{ com.maltaisn.calcdialog.a_2 dialog = new com.maltaisn.calcdialog.a_2();
-            com.maltaisn.calcdialog.d_2 s = dialog.f();
-            s.a(new BigDecimal("0"));
-            s.c(true);
-            s.b(true);
-            s.a(true);
-            s.f(true);
-            s.d(true);
-            s.e(true);
-            s.g(true);
+          try{ com.maltaisn.calcdialog.CalcDialog dialog = new com.maltaisn.calcdialog.CalcDialog();
+            com.maltaisn.calcdialog.CalcSettings s = dialog.getSettings();
+            s.setInitialValue(new BigDecimal("0"));
+            s.setZeroShownWhenNoValue(true);
+            s.setExpressionEditable(true);
+            s.setExpressionShown(true);
+            s.setShouldEvaluateOnOperation(true);
+            s.setAnswerBtnShown(true);
+            s.setSignBtnShown(true);
+            s.setOrderOfOperationsApplied(true);
 
-            s.a(com.maltaisn.calcdialog.b_2.CALCULATOR);
-            s.c(new BigDecimal("0"));
-            s.b(new BigDecimal("99999999999"));
+            s.setNumpadLayout(com.maltaisn.calcdialog.CalcNumpadLayout.CALCULATOR);
+            s.setMinValue(new BigDecimal("0"));
+            s.setMaxValue(new BigDecimal("99999999999"));
             FragmentManager fm = getSupportFragmentManager();
             // Prevents stacking a second calculator dialog on repeated taps.
             if (fm.findFragmentByTag("calc_dialog") == null) {

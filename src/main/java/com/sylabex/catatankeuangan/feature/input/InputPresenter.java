@@ -86,11 +86,11 @@ public class InputPresenter implements BasePresenter2 {
         view.fillForm(t);
     }
     @Override
-    public void attach(Context context) {
+    public void init(Context context) {
         // Must run before any DAO call. The view is initialised only after the session is set.
         this.daoSession = ((MainApplication) context.getApplicationContext()).getDaoSession();
         view.initViews();
-        view.onReady();
+        view.setupListeners();
     }
     private class LoadCategoriesTask extends AsyncTask<String, Void, List<Category>> {
         private int type;

@@ -34,7 +34,7 @@ import com.sylabex.catatankeuangan.common.util.AmountShortener;
 import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
 import com.sylabex.catatankeuangan.common.util.LocaleHelper;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.data.Category;
+import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.feature.category.CategoryActivity;
 import com.sylabex.catatankeuangan.feature.chart.ChartActivity;
 import com.sylabex.catatankeuangan.feature.input.InputActivity;
@@ -89,15 +89,15 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
     private MainPresenterImpl presenter;
 
     @Override
-    public void onReady() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // A period starts on day firstDay + 1. For example, with firstDay 24 and a current date of
         // the 10th, 25 > 10, so the calendar steps back to the previous month.
-        int firstDay = AppSettings.getFirstDayOfMonth();
+        int firstDay = AppSettings.getMonthStartDay();
         int today = (firstDay + 1);
 
         if (today > calendar.get(Calendar.DAY_OF_MONTH)) {
@@ -109,9 +109,9 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
 
         // A picked year and month are applied to a fresh instance of today, not to the current
         // calendar. The pages are then rebuilt.
-        yearMonthPicker = new MonthYearDialog(getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
+        yearMonthPicker = new MonthYearDialog(getRootLayout(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
             @Override
-            public void onYearMonthSelected(int year, int month) {
+            public void onMonthYearSelected(int year, int month) {
                 Calendar newCalendar = Calendar.getInstance();
                 newCalendar.set(Calendar.YEAR, year);
                 newCalendar.set(Calendar.MONTH, month);
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view_right);
         dateText = findViewById(R.id.btDate);
-        // setupViews dereferences calendar, so onCreate must create it first.
+        // initViews dereferences calendar, so onCreate must create it first.
         dateText.setText(monthFormat.format(calendar.getTime()));
         incomeText = findViewById(R.id.tvIncome);
         expenseText = findViewById(R.id.tvExpense);
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
             // exists for every i in the loop.
             tabLayout.getTabAt(i).setCustomView(view);
         }
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
 
     public void closeRightDrawer() {
         rightDrawerOpen = false;
-        drawerLayout.a(navigationView);
+        drawerLayout.closeDrawer(navigationView);
     }
 
     public Calendar getCalendar() {
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
 
     public void openRightDrawer() {
         rightDrawerOpen = true;
-        drawerLayout.k(navigationView);
+        drawerLayout.openDrawer(navigationView);
     }
 
     /**
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
         if (yearMonthPicker.isShowing()) {
             yearMonthPicker.dismiss();
         } else {
-            yearMonthPicker.show(currentMonth, calendar.get(Calendar.YEAR));
+            yearMonthPicker.show(getRootLayout(), calendar.get(Calendar.YEAR));
         }
     }
 
@@ -398,13 +398,12 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
         setContentView(R.layout.activity_main);
 
         setToolbarTitle(getString(R.string.app_name));
-        setupToolbar();
 
-        // The calendar starts at now. setupViews may then move it back one month depending on the
+        // The calendar starts at now. initViews may then move it back one month depending on the
         // first-day setting.
         calendar = Calendar.getInstance();
         presenter = new MainPresenterImpl(this);
-        presenter.initialize(this);
+        presenter.init(this);
         presenter.loadSettings();
 
         String[] PERMISSIONS = {
@@ -546,7 +545,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
     public void onBackPressed() {
         // closeRightDrawer also clears rightDrawerOpen, which the settings button relies on to
         // choose between opening and closing.
-        if (drawerLayout.d(Gravity.END)) {
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
             closeRightDrawer();
         } else {
             confirmExit();
@@ -630,8 +629,8 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
             // The popup is built once and reused. Its check marks start on newest to match the
             // initial sortOrder of 0.
             if (sortPopup == null) {
-                sortPopup = new PopupWindow(getRootView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                LayoutInflater inflater = (LayoutInflater) getRootView().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                sortPopup = new PopupWindow(getRootLayout(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                LayoutInflater inflater = (LayoutInflater) getRootLayout().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.view_dropdown_sort_main, null);
                 sortPopup.setContentView(layout);
                 // setElevation exists only from API 21 onward.

@@ -3,7 +3,7 @@ package com.sylabex.catatankeuangan.feature.main;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.k.a.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.sylabex.catatankeuangan.balance.DailyFragment;
 import com.sylabex.catatankeuangan.report.balance.monthly.MonthlyFragment;
@@ -11,7 +11,7 @@ import com.sylabex.catatankeuangan.report.balance.monthly.MonthlyFragment;
 /**
  * Supplies one fragment per entry of TABS.
  */
-public class MainPagerAdapter extends n {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Its length sets the page count, the offscreen limit and the tab label loop in MainActivity.
      * The PAGES array there must be at least this long.
@@ -22,18 +22,18 @@ public class MainPagerAdapter extends n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return TABS.length;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // MainActivity replaces these titles with its own custom tab views.
         return TABS[position];
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         // Pages 0 to 3 map to the daily, weekly, monthly and custom fragments. Any other index
         // falls back to daily.
         if (i == 0) {

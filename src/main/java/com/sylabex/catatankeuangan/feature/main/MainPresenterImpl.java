@@ -18,7 +18,7 @@ import com.sylabex.catatankeuangan.base.BasePresenter2;
 import com.sylabex.catatankeuangan.common.util.AppPropertyKeys;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.common.util.AppPreferences;
-import com.sylabex.catatankeuangan.model.AppSettings;
+import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 
@@ -37,7 +37,7 @@ import org.greenrobot.greendao.AbstractDao;
 
 /**
  * Presenter for the main screen. It loads stored settings into AppSettings, seeds default
- * categories on first launch and starts Drive auto-backups. initialize must run first, because
+ * categories on first launch and starts Drive auto-backups. init must run first, because
  * context, preferences and backupFilePath are only set there.
  */
 public class MainPresenterImpl implements BasePresenter2 {
@@ -70,7 +70,8 @@ public class MainPresenterImpl implements BasePresenter2 {
         this.view = view;
     }
 
-    public void initialize(Context context) {
+    @Override
+    public void init(Context context) {
         this.context = context;
         this.daoSession = ((MainApplication) context.getApplicationContext()).getDaoSession();
         this.preferences = new AppPreferences(context);
@@ -140,8 +141,8 @@ public class MainPresenterImpl implements BasePresenter2 {
     }
 
     /**
-     * Every setting reaches AppSettings before the view is told, so onSettingsLoaded and
-     * refreshContent see the new values. autoBackup only starts an async task, so it does not
+     * Every setting reaches AppSettings before the view is told, so initViews and
+     * setupListeners see the new values. autoBackup only starts an async task, so it does not
      * delay them.
      */
     public void loadSettings() {
@@ -152,8 +153,8 @@ public class MainPresenterImpl implements BasePresenter2 {
         loadCarryOver();
         autoBackup();
 
-        view.onSettingsLoaded();
-        view.refreshContent();
+        view.initViews();
+        view.setupListeners();
     }
 
     public void loadCarryOver() {

@@ -693,8 +693,8 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
         recyclerView.addItemDecoration(itemDecorator);
 
         // The last argument makes the popup focusable.
-        typePopup = new PopupWindow(getToolbarView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        LayoutInflater inflater = (LayoutInflater) getToolbarView().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        typePopup = new PopupWindow(getRootLayout(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        LayoutInflater inflater = (LayoutInflater) getRootLayout().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.view_dropdown_type_search, null);
 
         typePopup.setContentView(layout);
@@ -751,7 +751,7 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
 
     @Override
     public void showError() {
-        showToast(getString(R.string.download_failed));
+        showMessage(getString(R.string.download_failed));
     }
 
     public void onClick(View view) {
@@ -805,18 +805,18 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
 
                 CalcDialog q = new CalcDialog();
                 CalcSettings min = q.getSettings();
-                min.a(new BigDecimal(minAmount + ""));
-                min.a(0);
-                min.c(true);
-                min.b(true);
-                min.a(true);
-                min.f(true);
-                min.d(true);
-                min.e(true);
-                min.g(true);
+                min.setInitialValue(new BigDecimal(minAmount + ""));
+                min.setRequestCode(0);
+                min.setZeroShownWhenNoValue(true);
+                min.setExpressionEditable(true);
+                min.setExpressionShown(true);
+                min.setShouldEvaluateOnOperation(true);
+                min.setAnswerBtnShown(true);
+                min.setSignBtnShown(true);
+                min.setOrderOfOperationsApplied(true);
                 min.setNumpadLayout(CalcNumpadLayout.CALCULATOR);
-                min.c(new BigDecimal("0"));
-                min.b(new BigDecimal("99999999999"));
+                min.setMinValue(new BigDecimal("0"));
+                min.setMaxValue(new BigDecimal("99999999999"));
 
                 FragmentManager fm = getSupportFragmentManager();
                 // The tag check keeps a second tap from stacking another calculator dialog.
@@ -834,18 +834,18 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
 
                 CalcDialog q = new CalcDialog();
                 CalcSettings min = q.getSettings();
-                min.a(new BigDecimal(maxAmount + ""));
-                min.a(1);
-                min.c(true);
-                min.b(true);
-                min.a(true);
-                min.f(true);
-                min.d(true);
-                min.e(true);
-                min.g(true);
+                min.setInitialValue(new BigDecimal(maxAmount + ""));
+                min.setRequestCode(1);
+                min.setZeroShownWhenNoValue(true);
+                min.setExpressionEditable(true);
+                min.setExpressionShown(true);
+                min.setShouldEvaluateOnOperation(true);
+                min.setAnswerBtnShown(true);
+                min.setSignBtnShown(true);
+                min.setOrderOfOperationsApplied(true);
                 min.setNumpadLayout(CalcNumpadLayout.CALCULATOR);
-                min.c(new BigDecimal("0"));
-                min.b(new BigDecimal("99999999999"));
+                min.setMinValue(new BigDecimal("0"));
+                min.setMaxValue(new BigDecimal("99999999999"));
                 FragmentManager fm = getSupportFragmentManager();
                 if (fm.findFragmentByTag("calc_dialog") == null) {
                     q.show(fm, "calc_dialog");
@@ -863,7 +863,7 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
 
             // Export needs at least one result in the list.
             if (adapter.getItems().size() == 0) {
-                showToast(getString(R.string.no_data_available));
+                showMessage(getString(R.string.no_data_available));
                 return;
             }
 
@@ -908,7 +908,7 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
         endDate = Calendar.getInstance();
         startDate.setTime(presenter.getStartOfMonth(startDate));
         endDate.setTime(presenter.getEndOfMonth(endDate));
-        presenter.attach(this);
+        presenter.init(this);
         presenter.loadCategories();
     }
 

@@ -9,10 +9,10 @@ import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.base.BaseRecyclerAdapter;
 import com.sylabex.catatankeuangan.base.BaseViewHolder;
-import com.sylabex.catatankeuangan.util.format.AmountShortener;
-import com.sylabex.catatankeuangan.util.format.CurrencyFormatter;
-import com.sylabex.catatankeuangan.util.format.DateFormatter;
-import com.sylabex.catatankeuangan.model.AppSettings;
+import com.sylabex.catatankeuangan.common.util.AmountShortener;
+import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
+import com.sylabex.catatankeuangan.common.util.DateFormatter;
+import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.model.Transaction2;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 
@@ -31,13 +31,13 @@ public class SearchAdapter extends BaseRecyclerAdapter<Transaction2, SearchAdapt
     }
 
     @Override
-    protected int getItemLayout(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.item_search;
     }
 
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SearchViewHolder(inflateItemView(parent,viewType), listener);
+        return new SearchViewHolder(inflateView(parent,viewType), onItemClickListener);
     }
 
 
@@ -60,10 +60,10 @@ public class SearchAdapter extends BaseRecyclerAdapter<Transaction2, SearchAdapt
             // category is read.
             transaction.setDaoSession(daoSession);
             // The "" + prefix turns a null value into the text "null" instead of throwing.
-            date.setText(""+ DateFormatter.formatDisplayDate(transaction.getDate()));
+            date.setText(""+ DateFormatter.formatDate(transaction.getDate()));
             categoryName.setText(""+transaction.getCategory().getName());
-            description.setText(""+transaction.getDesc());
-            currency.setText(""+ AppSettings.getCurrency());
+            description.setText(""+transaction.getNote());
+            currency.setText(""+ AppSettings.getCurrencySymbol());
             String result = CurrencyFormatter.format(transaction.getAmount());
             // Formatted amounts longer than 12 characters go through AmountShortener. Those of 12
             // or fewer are shown as formatted.

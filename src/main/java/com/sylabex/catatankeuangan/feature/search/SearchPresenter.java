@@ -3,30 +3,38 @@ package com.sylabex.catatankeuangan.feature.search;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import c.d.b.g0;
-import c.d.b.h0;
-import c.d.b.k_2;
-import c.d.b.l;
-import c.d.b.y0.l2;
-import c.d.b.y0.p2;
-import c.d.b.y0.s3;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.base.BasePresenter2;
 import com.sylabex.catatankeuangan.util.file.FileStorage;
-import com.sylabex.catatankeuangan.util.format.CurrencyFormatter;
-import com.sylabex.catatankeuangan.util.format.DateFormatter;
-import com.sylabex.catatankeuangan.model.AppSettings;
+import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
+import com.sylabex.catatankeuangan.common.util.DateFormatter;
+import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.model.Transaction2;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 
-import g.u.d_2;
-import g.u.i_2;
-import g.u.j_2;
-import g.u.m;
+import jxl.Workbook;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,7 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import k.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -89,18 +97,18 @@ public class SearchPresenter implements BasePresenter2 {
     }
 
     @Override
-    public void attach(Context context) {
+    public void init(Context context) {
         this.context = context;
         MainApplication mainApplication = (MainApplication) context.getApplicationContext();
         daoSession = mainApplication.getDaoSession();
 
         view.initViews();
-        view.initListeners();
+        view.setupListeners();
     }
 
     /**
      * The summary rows show the totals computed by export, so this only reflects the list when
-     * called from there. FileNotFoundException and l are printed and swallowed, so the method can
+     * called from there. FileNotFoundException and DocumentException are printed and swallowed, so the method can
      * return with the file partly written.
      */
     private void writePdf(File f,List<Transaction2> t, String date, int type, String title) throws IOException {
@@ -109,318 +117,318 @@ public class SearchPresenter implements BasePresenter2 {
         }
 
         try {
-            String currency = AppSettings.getCurrency();
+            String currency = AppSettings.getCurrencySymbol();
 
             FileOutputStream fOut = new FileOutputStream(f);
 
             //step 1
-            k_2 document = new k_2();
+            Document document = new Document();
             //step 2
-            s3.a(document, fOut);
+            PdfWriter.getInstance(document, fOut);
             //step 3
-            document.b();
+            document.open();
 
             //step 4
-            c.d.b.p titleFonts = new c.d.b.p(c.d.b.p.b_2.HELVETICA , 22, 1);
-            g0 titleText = new g0(title,titleFonts);
-            titleText.a(1);
-            document.a(titleText);
-            document.a(new g0("   "));
-            document.a(new g0("   "));
+            Font titleFonts = new Font(Font.FontFamily.HELVETICA , 22, 1);
+            Paragraph titleText = new Paragraph(title,titleFonts);
+            titleText.setAlignment(1);
+            document.add(titleText);
+            document.add(new Paragraph("   "));
+            document.add(new Paragraph("   "));
 
 
-            c.d.b.p fonts = new c.d.b.p();
-            fonts.a(c.d.b.e_2.c_4);
-            fonts.a(1);
+            Font fonts = new Font();
+            fonts.setColor(BaseColor.GRAY);
+            fonts.setStyle(1);
 
 
             // Two columns, 120 + 380 = 500, which matches the total width set on the next line.
-            p2 sumaryTable = new p2(2);
-            sumaryTable.c(500);
-            sumaryTable.f(true);
-            sumaryTable.a(new int[]{120, 380});
-            sumaryTable.o().b(0);
+            PdfPTable sumaryTable = new PdfPTable(2);
+            sumaryTable.setTotalWidth(500);
+            sumaryTable.setLockedWidth(true);
+            sumaryTable.setWidths(new int[]{120, 380});
+            sumaryTable.getDefaultCell().setBorder(0);
 
 
-            l2 cell = new l2();
-            cell.b(0);
-            cell.g(1);
-            cell.l(21);
+            PdfPCell cell = new PdfPCell();
+            cell.setBorder(0);
+            cell.setHorizontalAlignment(1);
+            cell.setMinimumHeight(21);
 
-            l2 cellNoBorder = new l2();
-            cellNoBorder.b(3);
-            cellNoBorder.g(1);
-            cellNoBorder.l(21);
+            PdfPCell cellNoBorder = new PdfPCell();
+            cellNoBorder.setBorder(3);
+            cellNoBorder.setHorizontalAlignment(1);
+            cellNoBorder.setMinimumHeight(21);
 
             // spacer cells above the summary
             for(int i = 0; i < 2; i++){
-                l2 cellNoBorders = new l2(new h0(" "));
-                cellNoBorders.b(3);
-                cellNoBorders.g(1);
-                cellNoBorders.k(3);
-                sumaryTable.a(cellNoBorders);
+                PdfPCell cellNoBorders = new PdfPCell(new Phrase(" "));
+                cellNoBorders.setBorder(3);
+                cellNoBorders.setHorizontalAlignment(1);
+                cellNoBorders.setFixedHeight(3);
+                sumaryTable.addCell(cellNoBorders);
 
             }
 
             // Two cells per loop, one for each column of sumaryTable.
             for(int i = 0; i < 2; i++){
-                l2 cellNoBorders = new l2(new h0(" "));
-                cellNoBorders.b(0);
-                cellNoBorders.g(1);
-                cellNoBorders.k(12);
+                PdfPCell cellNoBorders = new PdfPCell(new Phrase(" "));
+                cellNoBorders.setBorder(0);
+                cellNoBorders.setHorizontalAlignment(1);
+                cellNoBorders.setFixedHeight(12);
 
-                sumaryTable.a(cellNoBorders);
+                sumaryTable.addCell(cellNoBorders);
             }
 
             // The same cell object is refilled for every entry below. Each label cell is followed
             // by its value cell, so each pair fills one row.
-            cell.a(new h0(context.getString(R.string.date)+" :",fonts));
-            sumaryTable.a(cell);
-            cell.a(new h0(date+""));
-            sumaryTable.a(cell);
+            cell.setPhrase(new Phrase(context.getString(R.string.date)+" :",fonts));
+            sumaryTable.addCell(cell);
+            cell.setPhrase(new Phrase(date+""));
+            sumaryTable.addCell(cell);
 
-            cell.a(new h0(context.getString(R.string.income)+" :",fonts));
-            sumaryTable.a(cell);
-            cell.a(new h0(currency+ CurrencyFormatter.format(totalIncome+"")));
-            sumaryTable.a(cell);
+            cell.setPhrase(new Phrase(context.getString(R.string.income)+" :",fonts));
+            sumaryTable.addCell(cell);
+            cell.setPhrase(new Phrase(currency+ CurrencyFormatter.format(totalIncome+"")));
+            sumaryTable.addCell(cell);
 
-            cell.a(new h0(context.getString(R.string.expense)+" :",fonts));
-            sumaryTable.a(cell);
-            cell.a(new h0(currency+ CurrencyFormatter.format(totalExpense+"")));
-            sumaryTable.a(cell);
+            cell.setPhrase(new Phrase(context.getString(R.string.expense)+" :",fonts));
+            sumaryTable.addCell(cell);
+            cell.setPhrase(new Phrase(currency+ CurrencyFormatter.format(totalExpense+"")));
+            sumaryTable.addCell(cell);
 
-            cell.a(new h0(context.getString(R.string.saldo)+" :",fonts));
-            sumaryTable.a(cell);
-            cell.a(new h0(currency+ CurrencyFormatter.format(balance+"")));
-            sumaryTable.a(cell);
+            cell.setPhrase(new Phrase(context.getString(R.string.saldo)+" :",fonts));
+            sumaryTable.addCell(cell);
+            cell.setPhrase(new Phrase(currency+ CurrencyFormatter.format(balance+"")));
+            sumaryTable.addCell(cell);
 
-            document.a(sumaryTable);
-            document.a(new g0("   "));
+            document.add(sumaryTable);
+            document.add(new Paragraph("   "));
 
 
             // Six columns, 30+75+110+110+100+75 = 500. The header order (No, date, transaction,
             // expense, income, category) must match the order in which the row loop adds cells.
-            p2 pTable = new p2(6);
-            pTable.c(500);
-            pTable.f(true);
-            pTable.a(new int[]{30, 75, 110, 110, 100, 75});
-            pTable.o().b(0);
+            PdfPTable pTable = new PdfPTable(6);
+            pTable.setTotalWidth(500);
+            pTable.setLockedWidth(true);
+            pTable.setWidths(new int[]{30, 75, 110, 110, 100, 75});
+            pTable.getDefaultCell().setBorder(0);
 
 
 
-            cellNoBorder.a(new h0("No",fonts));
-            pTable.a(cellNoBorder);
+            cellNoBorder.setPhrase(new Phrase("No",fonts));
+            pTable.addCell(cellNoBorder);
 
-            cellNoBorder.a(new h0(context.getString(R.string.date),fonts));
-            pTable.a(cellNoBorder);
+            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.date),fonts));
+            pTable.addCell(cellNoBorder);
 
-            cellNoBorder.a(new h0(context.getString(R.string.transaction),fonts));
-            pTable.a(cellNoBorder);
+            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.transaction),fonts));
+            pTable.addCell(cellNoBorder);
 
-            cellNoBorder.a(new h0(context.getString(R.string.expense),fonts));
-            pTable.a(cellNoBorder);
+            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.expense),fonts));
+            pTable.addCell(cellNoBorder);
 
-            cellNoBorder.a(new h0(context.getString(R.string.income),fonts));
-            pTable.a(cellNoBorder);
+            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.income),fonts));
+            pTable.addCell(cellNoBorder);
 
-            cellNoBorder.a(new h0(context.getString(R.string.category),fonts));
-            pTable.a(cellNoBorder);
+            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.category),fonts));
+            pTable.addCell(cellNoBorder);
 
             for (int i = 0; i < t.size(); i++) {
-                cell.a(new h0((i+1)+""));
-                pTable.a(cell);
+                cell.setPhrase(new Phrase((i+1)+""));
+                pTable.addCell(cell);
 
-                cell.a(new h0(DateFormatter.formatExportDate(t.get(i).getDate())+""));
-                pTable.a(cell);
+                cell.setPhrase(new Phrase(DateFormatter.formatExportDate(t.get(i).getDate())+""));
+                pTable.addCell(cell);
 
-                cell.a(new h0(t.get(i).getDesc()+""));
-                pTable.a(cell);
+                cell.setPhrase(new Phrase(t.get(i).getNote()+""));
+                pTable.addCell(cell);
 
                 // Type 0 puts the amount under expense and 0 under income, and any other type does
                 // the reverse. Each branch adds one cell and leaves the second one to the shared
                 // add after the branch.
                 if(t.get(i).getType() == 0) {
-                    cell.a(new h0(currency+CurrencyFormatter.format(t.get(i).getAmount())));
-                    pTable.a(cell);
-                    cell.a(new h0(currency+0+""));
+                    cell.setPhrase(new Phrase(currency+CurrencyFormatter.format(t.get(i).getAmount())));
+                    pTable.addCell(cell);
+                    cell.setPhrase(new Phrase(currency+0+""));
                 } else {
-                    cell.a(new h0(currency+0+""));
-                    pTable.a(cell);
-                    cell.a(new h0(currency+CurrencyFormatter.format(t.get(i).getAmount())));
+                    cell.setPhrase(new Phrase(currency+0+""));
+                    pTable.addCell(cell);
+                    cell.setPhrase(new Phrase(currency+CurrencyFormatter.format(t.get(i).getAmount())));
                 }
-                pTable.a(cell);
+                pTable.addCell(cell);
                 // Attach the session before getCategory, which resolves through it.
                 t.get(i).setDaoSession(daoSession);
-                cell.a(new h0(t.get(i).getCategory().getName()+""));
-                pTable.a(cell);
+                cell.setPhrase(new Phrase(t.get(i).getCategory().getName()+""));
+                pTable.addCell(cell);
                 // spacer cells after the last row
                 if (i == t.size() - 1) {
                     // Six cells per loop, one per column. With an empty list the row loop never
                     // runs, so no spacers are added.
                     for(int k = 0; k < 6; k++){
-                        l2 cellNoBorders = new l2(new h0(" "));
-                        cellNoBorders.b(0);
-                        cellNoBorders.g(1);
-                        cellNoBorders.k(12);
-                        pTable.a(cellNoBorders);
+                        PdfPCell cellNoBorders = new PdfPCell(new Phrase(" "));
+                        cellNoBorders.setBorder(0);
+                        cellNoBorders.setHorizontalAlignment(1);
+                        cellNoBorders.setFixedHeight(12);
+                        pTable.addCell(cellNoBorders);
                     }
                     for(int k = 0; k < 6; k++){
 
-                        l2 cellNoBorders = new l2(new h0(" "));
-                        cellNoBorders.b(3);
-                        cellNoBorders.g(1);
-                        cellNoBorders.k(3);
-                        pTable.a(cellNoBorders);
+                        PdfPCell cellNoBorders = new PdfPCell(new Phrase(" "));
+                        cellNoBorders.setBorder(3);
+                        cellNoBorders.setHorizontalAlignment(1);
+                        cellNoBorders.setFixedHeight(3);
+                        pTable.addCell(cellNoBorders);
                     }
 
                 }
             }
-            document.a(pTable);
-            document.a(new g0("   "));
-            document.a(new g0("   "));
-            document.a(new g0("   "));
-            document.a(new g0("   "+context.getString(R.string.this_file_was_created_by)));
-            document.a(new g0("   "+"Download : https://play.google.com/store/apps/details?id=com.example.ledger"));
+            document.add(pTable);
+            document.add(new Paragraph("   "));
+            document.add(new Paragraph("   "));
+            document.add(new Paragraph("   "));
+            document.add(new Paragraph("   "+context.getString(R.string.this_file_was_created_by)));
+            document.add(new Paragraph("   "+"Download : https://play.google.com/store/apps/details?id=com.example.ledger"));
 
             document.close();
         }catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (l e) {
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
     }
 
     /**
      * Cells are placed by (column, row). The summary sits in rows 1 and 3–5, the headers in row 7,
-     * and transaction i in row i + 8. Only g.u.n is caught inside; IOException and g.u.o.o are
+     * and transaction i in row i + 8. Only WriteException is caught inside; IOException is
      * left to the caller.
      */
-    public void writeXls(File f, List<Transaction2> t, String date, int type, String title) throws g.u.o.o, IOException {
+    public void writeXls(File f, List<Transaction2> t, String date, int type, String title) throws WriteException, IOException {
         if (!f.exists()) {
             f.createNewFile();
         }
 
-        m w = g.o.a(f);
+        WritableWorkbook w = Workbook.createWorkbook(f);
 
         // Create a new page
-        g.u.l s = w.a(title, 0);
+        WritableSheet s = w.createSheet(title, 0);
         try {
 
-            String currency = AppSettings.getCurrency();
+            String currency = AppSettings.getCurrencySymbol();
 
 
-            j_2 headerFont = new j_2(j_2.o_2 , 12);
-            headerFont.a(g.s.e_2.d);
-            headerFont.a(j_2.q);
+            WritableFont headerFont = new WritableFont(WritableFont.ARIAL , 12);
+            headerFont.setColour(Colour.BLACK);
+            headerFont.setBoldStyle(WritableFont.BOLD);
 
-            i_2 header = new i_2(headerFont);
-            header.a(g.s.b_2.b, g.s.c_2.e);
-
-
-            j_2 itemFont = new j_2(j_2.o_2 , 12);
-            itemFont.a(g.s.e_2.d);
-
-            i_2 item = new i_2(itemFont);
-
-            item.a(g.s.b_2.b, g.s.c_2.e);
+            WritableCellFormat header = new WritableCellFormat(headerFont);
+            header.setBorder(Border.ALL, BorderLineStyle.THIN);
 
 
+            WritableFont itemFont = new WritableFont(WritableFont.ARIAL , 12);
+            itemFont.setColour(Colour.BLACK);
+
+            WritableCellFormat item = new WritableCellFormat(itemFont);
+
+            item.setBorder(Border.ALL, BorderLineStyle.THIN);
 
 
 
-            i_2 headerNoBorder = new i_2(headerFont);
-            i_2 itemNoBorder = new i_2(itemFont);
+
+
+            WritableCellFormat headerNoBorder = new WritableCellFormat(headerFont);
+            WritableCellFormat itemNoBorder = new WritableCellFormat(itemFont);
 
             // The first argument is the column and the second the row, as the header row shows
             // with columns 1–6 on row 7.
-            d_2 lDateTitle = new d_2(1,1, context.getString(R.string.date)+" :", headerNoBorder);
-            d_2 lDateText = new d_2(3,1, date+"", itemNoBorder);
+            Label lDateTitle = new Label(1,1, context.getString(R.string.date)+" :", headerNoBorder);
+            Label lDateText = new Label(3,1, date+"", itemNoBorder);
 
-            d_2 lIncomeTitle = new d_2(1,3, context.getString(R.string.income)+" :", headerNoBorder);
-            d_2 lIncomeText = new d_2(3,3, currency+CurrencyFormatter.format(totalIncome+""), itemNoBorder);
+            Label lIncomeTitle = new Label(1,3, context.getString(R.string.income)+" :", headerNoBorder);
+            Label lIncomeText = new Label(3,3, currency+CurrencyFormatter.format(totalIncome+""), itemNoBorder);
 
-            d_2 lExpenseTitle = new d_2(1,4, context.getString(R.string.expense)+" :", headerNoBorder);
-            d_2 lExpenseText = new d_2(3,4, currency+CurrencyFormatter.format(totalExpense+""), itemNoBorder);
+            Label lExpenseTitle = new Label(1,4, context.getString(R.string.expense)+" :", headerNoBorder);
+            Label lExpenseText = new Label(3,4, currency+CurrencyFormatter.format(totalExpense+""), itemNoBorder);
 
-            d_2 lBalanceTitle = new d_2(1,5, context.getString(R.string.saldo)+" :", headerNoBorder);
-            d_2 lBalanceText = new d_2(3,5, currency+CurrencyFormatter.format(balance+""), itemNoBorder);
+            Label lBalanceTitle = new Label(1,5, context.getString(R.string.saldo)+" :", headerNoBorder);
+            Label lBalanceText = new Label(3,5, currency+CurrencyFormatter.format(balance+""), itemNoBorder);
 
-            s.b(1,6);
+            s.setColumnView(1,6);
 
 
 
-            d_2 lNumber = new d_2(1,7,"No", header);
-            s.b(2,16);
-            d_2 lDate = new d_2(2,7,context.getString(R.string.date), header);
-            s.b(3,16);
-            d_2 lNote = new d_2(3,7,context.getString(R.string.transaction), header);
-            s.b(4,16);
-            d_2 lExpense = new d_2(4,7,context.getString(R.string.expense), header);
-            s.b(5,16);
-            d_2 lIncome = new d_2(5,7,context.getString(R.string.income), header);
-            s.b(6,16);
-            d_2 lCategory = new d_2(6,7,context.getString(R.string.category), header);
+            Label lNumber = new Label(1,7,"No", header);
+            s.setColumnView(2,16);
+            Label lDate = new Label(2,7,context.getString(R.string.date), header);
+            s.setColumnView(3,16);
+            Label lNote = new Label(3,7,context.getString(R.string.transaction), header);
+            s.setColumnView(4,16);
+            Label lExpense = new Label(4,7,context.getString(R.string.expense), header);
+            s.setColumnView(5,16);
+            Label lIncome = new Label(5,7,context.getString(R.string.income), header);
+            s.setColumnView(6,16);
+            Label lCategory = new Label(6,7,context.getString(R.string.category), header);
 
-            s.a(lDateTitle);
-            s.a(lDateText);
-            s.a(lIncomeTitle);
-            s.a(lIncomeText);
-            s.a(lExpenseTitle);
-            s.a(lExpenseText);
-            s.a(lBalanceTitle);
-            s.a(lBalanceText);
-            s.a(lNumber);
-            s.a( lDate);
-            s.a( lNote);
-            s.a( lExpense);
-            s.a( lIncome);
-            s.a( lCategory);
+            s.addCell(lDateTitle);
+            s.addCell(lDateText);
+            s.addCell(lIncomeTitle);
+            s.addCell(lIncomeText);
+            s.addCell(lExpenseTitle);
+            s.addCell(lExpenseText);
+            s.addCell(lBalanceTitle);
+            s.addCell(lBalanceText);
+            s.addCell(lNumber);
+            s.addCell( lDate);
+            s.addCell( lNote);
+            s.addCell( lExpense);
+            s.addCell( lIncome);
+            s.addCell( lCategory);
 
             for (int i = 0; i < t.size(); i++) {
                 Transaction2 transaction = t.get(i);
 
-                d_2 number = new d_2(1,i+8, (i+1)+"", item);
-                d_2 tdate = new d_2(2,i+8, ""+DateFormatter.formatExportDate(transaction.getDate()), item);
-                d_2 note = new d_2(3,i+8, ""+transaction.getDesc(), item);
+                Label number = new Label(1,i+8, (i+1)+"", item);
+                Label tdate = new Label(2,i+8, ""+DateFormatter.formatExportDate(transaction.getDate()), item);
+                Label note = new Label(3,i+8, ""+transaction.getNote(), item);
 
-                d_2 income;
-                d_2 expense;
+                Label income;
+                Label expense;
 
                 if(transaction.getType() == 0) {
-                    expense = new d_2(4,i+8, currency+CurrencyFormatter.format(transaction.getAmount()), item);
-                    income = new d_2(5,i+8,currency+ "0", item);
+                    expense = new Label(4,i+8, currency+CurrencyFormatter.format(transaction.getAmount()), item);
+                    income = new Label(5,i+8,currency+ "0", item);
                 } else {
-                    expense = new d_2(4,i+8, ""+ currency+ "0", item);
-                    income = new d_2(5,i+8,currency+ CurrencyFormatter.format(transaction.getAmount()), item);
+                    expense = new Label(4,i+8, ""+ currency+ "0", item);
+                    income = new Label(5,i+8,currency+ CurrencyFormatter.format(transaction.getAmount()), item);
                 }
                 t.get(i).setDaoSession(daoSession);
-                d_2 category = new d_2(6,i+8,transaction.getCategory().getName()+"", item);
+                Label category = new Label(6,i+8,transaction.getCategory().getName()+"", item);
 
 
-                s.a(number);
-                s.a(tdate);
-                s.a(note);
-                s.a(expense);
-                s.a(income);
-                s.a(category);
+                s.addCell(number);
+                s.addCell(tdate);
+                s.addCell(note);
+                s.addCell(expense);
+                s.addCell(income);
+                s.addCell(category);
             }
 
 
 
             // With 3 transactions the data fills rows 8–10, rows 11–13 stay blank, and the footer
             // lands on rows 14 and 15.
-            d_2 crBy = new d_2(1,t.size()+11, context.getString(R.string.this_file_was_created_by), item);
-            d_2 dLink = new d_2(1,t.size()+12, "Download : https://play.google.com/store/apps/details?id=com.example.ledger", item);
-            s.a(crBy);
-            s.a(dLink);
+            Label crBy = new Label(1,t.size()+11, context.getString(R.string.this_file_was_created_by), item);
+            Label dLink = new Label(1,t.size()+12, "Download : https://play.google.com/store/apps/details?id=com.example.ledger", item);
+            s.addCell(crBy);
+            s.addCell(dLink);
 
-        } catch (g.u.n ro) {
+        } catch (WriteException ro) {
 
             ro.printStackTrace();
         }
-        // These run after the catch, so they also run when g.u.n was caught above.
-        w.c();
-        w.b();
+        // These run after the catch, so they also run when WriteException was caught above.
+        w.write();
+        w.close();
     }
 
     /**
@@ -467,7 +475,7 @@ public class SearchPresenter implements BasePresenter2 {
                 } catch (IOException e) {
                     e.printStackTrace();
                     file = null;
-                } catch (g.u.n e) {
+                } catch (WriteException e) {
                     e.printStackTrace();
                     file = null;
                 }  return file;
@@ -603,7 +611,7 @@ public class SearchPresenter implements BasePresenter2 {
 
             // An empty category list means no category filter.
             if(categoryIds.size() > 0)
-                whereCategory = " and id_category in (" + b_2.a(categoryIds, ",") + ")";
+                whereCategory = " and id_category in (" + StringUtils.join(categoryIds, ",") + ")";
 
             String whereAmount = "";
 

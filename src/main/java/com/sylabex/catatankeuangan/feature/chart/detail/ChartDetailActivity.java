@@ -22,20 +22,26 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.a.a.d.j_2;
-import c.c.a.a.d.k_2;
-import c.c.a.a.d.l;
-import c.c.a.a.h.d_2;
-
 import com.chad.financialrecord.R;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
 import com.sylabex.catatankeuangan.base.BaseActivity;
 import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.common.widget.ChartMarkerView;
-import com.sylabex.catatankeuangan.common.widget.MonthYearDialog;
+import com.sylabex.catatankeuangan.common.dialog.MonthYearDialog;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.data.Transaction2;
+import com.sylabex.catatankeuangan.model.Transaction2;
 import com.sylabex.catatankeuangan.feature.input.InputActivity;
 
 import java.util.ArrayList;
@@ -47,7 +53,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public class ChartDetailActivity extends BaseActivity implements ChartDetailView, d_2 {
+public class ChartDetailActivity extends BaseActivity implements ChartDetailView, OnChartValueSelectedListener {
 
     private ChartDetailPresenter presenter;
     private int type;
@@ -79,7 +85,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
 
     private double maxAxisValue = 0;
 
-    private List<j_2> chartEntries = new ArrayList<j_2>();
+    private List<Entry> chartEntries = new ArrayList<Entry>();
     private String[] axisLabels;
 
     private int selectedGroup = -1;
@@ -88,13 +94,13 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
     private PopupWindow sortPopup;
 
     private void reloadData() {
-        chart.e();
+        chart.clear();
         chart.invalidate();
-        chart.m();
+        chart.notifyDataSetChanged();
 
         if (chart.getData() != null) {
-            k_2 data = (k_2) chart.getData();
-            data.b();
+            LineData data = (LineData) chart.getData();
+            data.notifyDataChanged();
         }
 
         // Period strings are compared with the localized resource strings, so the same resources
@@ -129,7 +135,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
     private void setupChart() {
         chart.setBackgroundColor(Color.WHITE);
 
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
 
         // enable touch gestures
         chart.setTouchEnabled(true);
@@ -140,7 +146,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
 
         // create a custom MarkerView (extend MarkerView) and specify the layout
         // to use for it
-        c.c.a.a.c.h_2 mv = new ChartMarkerView(this, R.layout.marker);
+        MarkerView mv = new ChartMarkerView(this, R.layout.marker);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
@@ -151,31 +157,31 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         // disable pinch zoom
         chart.setPinchZoom(false);
 
-        c.c.a.a.c.i_2 xAxis = chart.getXAxis();
-        xAxis.a(c.c.a.a.c.i_2.a_2.BOTTOM);
-        xAxis.a(10f, 10f, 0f);
-        xAxis.d(true);
-        xAxis.b(true);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawGridLines(true);
 
-        c.c.a.a.c.j_2 rightYAxis = chart.getAxisRight();
-        rightYAxis.a(10f, 10f, 0f);
-        rightYAxis.c(false);
-        rightYAxis.d(0f);
-        rightYAxis.d(true);
-        rightYAxis.a(true);
-        rightYAxis.b(false);
+        YAxis rightYAxis = chart.getAxisRight();
+        rightYAxis.enableGridDashedLine(10f, 10f, 0f);
+        rightYAxis.setDrawAxisLine(false);
+        rightYAxis.setAxisMinimum(0f);
+        rightYAxis.setDrawLabels(true);
+        rightYAxis.setEnabled(true);
+        rightYAxis.setDrawGridLines(false);
 
-        c.c.a.a.c.j_2 leftYAxis = chart.getAxisLeft();
-        leftYAxis.a(10f, 10f, 0f);
-        leftYAxis.b(true);
-        leftYAxis.a(5, false);
-        leftYAxis.d(0f);
-        leftYAxis.e(true);
+        YAxis leftYAxis = chart.getAxisLeft();
+        leftYAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftYAxis.setDrawGridLines(true);
+        leftYAxis.setLabelCount(5, false);
+        leftYAxis.setAxisMinimum(0f);
+        leftYAxis.setDrawZeroLine(true);
 
-        chart.a(1000);
+        chart.animateX(1000);
 
-        c.c.a.a.c.e_2 legend = chart.getLegend();
-        legend.a(c.c.a.a.c.e_2.c_2.LINE);
+        Legend legend = chart.getLegend();
+        legend.setForm(Legend.LegendForm.LINE);
 
         // Entries are cleared before a loader refills them, because setupChart runs again on every
         // data refresh.
@@ -204,15 +210,15 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
             labelCount = 0;
         }
 
-        xAxis.b(labelCount - 1);
+        xAxis.setLabelCount(labelCount - 1);
 
         // The axis value is used directly as an index into axisLabels, so entries must stay in
         // 0..length-1. Only the text before "/" is shown.
-        xAxis.a((value, axis) -> {
+        xAxis.setValueFormatter((value, axis) -> {
             String[] values = axisLabels[(int) value].split("/");
             return values[0];
         });
-        leftYAxis.a((value, axis) -> {
+        leftYAxis.setValueFormatter((value, axis) -> {
             int offset = 0;
             String postfix = "";
 
@@ -245,61 +251,61 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         // Otherwise the largest bucket sum sets it.
         if (maxAxisValue == 0) {
             maxAxisValue = 500000;
-            leftYAxis.a(Float.parseFloat("" + maxAxisValue));
-            leftYAxis.c(0f);
-            leftYAxis.e(true);
+            leftYAxis.setAxisMaximum(Float.parseFloat("" + maxAxisValue));
+            leftYAxis.setAxisMinimum(0f);
+            leftYAxis.setDrawZeroLine(true);
         } else {
-            leftYAxis.b(Float.parseFloat("" + maxAxisValue));
-            leftYAxis.f(true);
+            leftYAxis.setAxisMaximum(Float.parseFloat("" + maxAxisValue));
+            leftYAxis.setDrawTopYLabelEntry(true);
         }
-        chart.getAxisRight().e(false);
+        chart.getAxisRight().setDrawZeroLine(false);
 
         // An existing dataset is reused by swapping in the new entries, so styling is only built
         // the first time.
         if (chart.getData() != null
-                && ((k_2) chart.getData()).c() > 0) {
+                && ((LineData) chart.getData()).getDataSetCount() > 0) {
 
-            l dataSet = (l) ((k_2) chart.getData()).a(0);
-            dataSet.b(chartEntries);
-            dataSet.b(false);
-            dataSet.w0();
-            chart.m();
+            LineDataSet dataSet = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            dataSet.setValues(chartEntries);
+            dataSet.setDrawValues(false);
+            dataSet.notifyDataSetChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
-            l dataSet = new l(chartEntries, null);
-            dataSet.a(false);
-            dataSet.b(false);
-            dataSet.b(10f, 5f, 0f);
-            dataSet.g(Color.BLACK);
-            dataSet.i(Color.BLACK);
-            dataSet.e(1f);
-            dataSet.f(3f);
-            dataSet.d(false);
-            dataSet.c(1f);
-            dataSet.a(new DashPathEffect(new float[]{10, 5}, 0f));
-            dataSet.d(3f);
-            dataSet.a(2f);
-            dataSet.a(0f, 0f, 0f);
-            dataSet.c(true);
+            LineDataSet dataSet = new LineDataSet(chartEntries, null);
+            dataSet.setDrawIcons(false);
+            dataSet.setDrawValues(false);
+            dataSet.enableDashedLine(10f, 5f, 0f);
+            dataSet.setColor(Color.BLACK);
+            dataSet.setCircleColor(Color.BLACK);
+            dataSet.setLineWidth(1f);
+            dataSet.setCircleRadius(3f);
+            dataSet.setDrawCircleHole(false);
+            dataSet.setFormLineWidth(1f);
+            dataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0f));
+            dataSet.setFormSize(3f);
+            dataSet.setValueTextSize(2f);
+            dataSet.enableDashedHighlightLine(0f, 0f, 0f);
+            dataSet.setDrawFilled(true);
 
             // the fill position is taken from the left axis
-            dataSet.a((set, provider) -> leftYAxis.j());
+            dataSet.setFillFormatter((set, provider) -> leftYAxis.getAxisMinimum());
 
-            if (c.c.a.a.k.i_2.e() >= 18) {
-                dataSet.h(Color.GREEN);
+            if (Utils.getSDKInt() >= 18) {
+                dataSet.setFillColor(Color.GREEN);
             } else {
-                dataSet.h(Color.BLACK);
+                dataSet.setFillColor(Color.BLACK);
             }
 
-            ArrayList<c.c.a.a.g.b.e_2> dataSets = new ArrayList<c.c.a.a.g.b.e_2>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(dataSet); // add the datasets
 
             // create a data object with the datasets
-            k_2 chartData = new k_2(dataSets);
+            LineData chartData = new LineData(dataSets);
 
             // set data
             chart.setData(chartData);
-            chart.a((c.c.a.a.f.c_2[]) null);
+            chart.highlightValues((Highlight[]) null);
         }
         chart.invalidate();
     }
@@ -364,7 +370,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
             // Each sum must be a numeric string, because it is parsed both as the entry value and
             // for the axis maximum. The x index matches the axisLabels index used by the
             // formatter.
-            chartEntries.add(new j_2(i, Float.parseFloat(String.valueOf(values[i])), getResources().getDrawable(R.mipmap.ic_launcher), "" + axisLabels[i]));
+            chartEntries.add(new Entry(i, Float.parseFloat(String.valueOf(values[i])), getResources().getDrawable(R.mipmap.ic_launcher), "" + axisLabels[i]));
             if (Double.parseDouble(values[i]) > maxAxisValue)
                 maxAxisValue = Double.parseDouble(values[i]);
         }
@@ -409,7 +415,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         }
 
         for (int i = 0; i < values.length; i++) {
-            chartEntries.add(new j_2(i, Float.parseFloat(String.valueOf(values[i])), getResources().getDrawable(R.mipmap.ic_launcher), "" + axisLabels[i]));
+            chartEntries.add(new Entry(i, Float.parseFloat(String.valueOf(values[i])), getResources().getDrawable(R.mipmap.ic_launcher), "" + axisLabels[i]));
             if (Double.parseDouble(values[i]) > maxAxisValue)
                 maxAxisValue = Double.parseDouble(values[i]);
         }
@@ -439,13 +445,13 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
             // computed from that date.
             previews.setTime(weekEnd);
 
-            previews.add(Calendar.DAY_OF_YEAR, -(AppSettings.WEEK_START_DAYS[AppSettings.getWeekStartIndex()] + 7));
-            previews.set(Calendar.DAY_OF_WEEK, AppSettings.WEEK_START_DAYS[AppSettings.getWeekStartIndex()]);
+            previews.add(Calendar.DAY_OF_YEAR, -(AppSettings.DAYS_OF_WEEK[AppSettings.getWeekStartIndex()] + 7));
+            previews.set(Calendar.DAY_OF_WEEK, AppSettings.DAYS_OF_WEEK[AppSettings.getWeekStartIndex()]);
 
         }
 
         for (int i = 0; i < values.length; i++) {
-            chartEntries.add(new j_2(i, Float.parseFloat(String.valueOf(values[i])), getResources().getDrawable(R.mipmap.ic_launcher), "" + axisLabels[i]));
+            chartEntries.add(new Entry(i, Float.parseFloat(String.valueOf(values[i])), getResources().getDrawable(R.mipmap.ic_launcher), "" + axisLabels[i]));
             if (Double.parseDouble(values[i]) > maxAxisValue)
                 maxAxisValue = Double.parseDouble(values[i]);
         }
@@ -481,14 +487,14 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         }
 
         for (int i = 0; i < values.length; i++) {
-            chartEntries.add(new j_2(i, Float.parseFloat(String.valueOf(values[i])), getResources().getDrawable(R.mipmap.ic_launcher), "" + axisLabels[i]));
+            chartEntries.add(new Entry(i, Float.parseFloat(String.valueOf(values[i])), getResources().getDrawable(R.mipmap.ic_launcher), "" + axisLabels[i]));
             if (Double.parseDouble(values[i]) > maxAxisValue)
                 maxAxisValue = Double.parseDouble(values[i]);
         }
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
 
         // Listview Group click listener
         transactionList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -530,7 +536,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart_detail);
-        enableBackButton(true);
+        showBackButton(true);
 
         // These extra keys must match those written in start(). All three dates must be present,
         // because Calendar.setTime on a null Date throws.
@@ -586,7 +592,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         monthLabel = header.findViewById(R.id.tvMonth);
         totalLabel = header.findViewById(R.id.tvLabelTotal);
         currencyLabel = header.findViewById(R.id.tvCurrency);
-        currencyLabel.setText(AppSettings.getCurrency() + "");
+        currencyLabel.setText(AppSettings.getCurrencySymbol() + "");
         totalValue = header.findViewById(R.id.tvTotal);
 
         // get the listview
@@ -596,12 +602,12 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
     }
 
     @Override
-    public void onViewReady() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void a(j_2 e, c.c.a.a.f.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
 
     }
 
@@ -747,10 +753,10 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
                         // Type 0 shows the expense total and any other type shows income.
                         if (type == 0) {
                             totalLabel.setText(getString(R.string.total));
-                            totalValue.setText(CurrencyFormatter.formatCurrency(expenseTotal + ""));
+                            totalValue.setText(CurrencyFormatter.format(expenseTotal + ""));
                         } else {
                             totalLabel.setText(getString(R.string.total));
-                            totalValue.setText(CurrencyFormatter.formatCurrency(incomeTotal + ""));
+                            totalValue.setText(CurrencyFormatter.format(incomeTotal + ""));
                         }
 
 
@@ -776,10 +782,10 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
 
             if (type == 0) {
                 totalLabel.setText(getString(R.string.total));
-                totalValue.setText(CurrencyFormatter.formatCurrency("0"));
+                totalValue.setText(CurrencyFormatter.format("0"));
             } else {
                 totalLabel.setText(getString(R.string.total));
-                totalValue.setText(CurrencyFormatter.formatCurrency("0"));
+                totalValue.setText(CurrencyFormatter.format("0"));
             }
         }
 
@@ -825,7 +831,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
                 // Step back a week, then snap to the configured week start so
                 // startOfWeek/endOfWeek see the previous week.
                 calendar.add(Calendar.DATE, -7);
-                calendar.set(Calendar.DAY_OF_WEEK, AppSettings.WEEK_START_DAYS[AppSettings.getWeekStartIndex()]);
+                calendar.set(Calendar.DAY_OF_WEEK, AppSettings.DAYS_OF_WEEK[AppSettings.getWeekStartIndex()]);
 
                 reloadData();
             } else if (period.equalsIgnoreCase(getString(R.string.yearly))) {
@@ -898,7 +904,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
                 if (periodPickerDialog.isShowing())
                     periodPickerDialog.dismiss();
                 else
-                    periodPickerDialog.showForYear(anchorView, calendar.get(Calendar.YEAR));
+                    periodPickerDialog.show(getRootLayout(), calendar.get(Calendar.YEAR));
         } else if (view.getId() == R.id.btDatePeriodicOne) {
             showDatePicker(dateFromCalendar, 0);
         } else if (view.getId() == R.id.btDatePeriodicTwo) {

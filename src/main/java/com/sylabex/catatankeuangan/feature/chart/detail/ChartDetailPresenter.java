@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 
 import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.base.BasePresenter2;
-import com.sylabex.catatankeuangan.storage.prefs.AppPreferences;
+import com.sylabex.catatankeuangan.common.util.AppPreferences;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.data.Transaction;
+import com.sylabex.catatankeuangan.model.Transaction2;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 import com.sylabex.catatankeuangan.dao.TransactionDao;
 
@@ -33,7 +33,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		AppPreferences appPreferences = new AppPreferences(context);
 
 		view.initViews();
-		view.onReady();
+		view.setupListeners();
 	}
 
 	public void loadMonth(int type, long cat, Calendar calendar) {
@@ -118,7 +118,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		return end.getTime();
 	}
 
-	public class MonthTask extends AsyncTask<String, Void, List<Transaction>> {
+	public class MonthTask extends AsyncTask<String, Void, List<Transaction2>> {
 
 		int type;
 		long cat;
@@ -131,7 +131,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		@Override
-		protected List<Transaction> doInBackground(String... strings) {
+		protected List<Transaction2> doInBackground(String... strings) {
 			int first = AppSettings.getMonthStartDay();
 			first++;
 
@@ -159,7 +159,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 			end.set(Calendar.SECOND, 59);
 			end.set(Calendar.AM_PM, Calendar.AM);
 
-			List<Transaction> transactions = null;
+			List<Transaction2> transactions = null;
 
 			if (cat == -1) {
 				transactions = daoSession.getTransactionDao()
@@ -183,12 +183,12 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		@Override
-		protected void onPostExecute(List<Transaction> transaction) {
+		protected void onPostExecute(List<Transaction2> transaction) {
 			view.showTransactions(transaction);
 		}
 	}
 
-	public class CalendarRangeTask extends AsyncTask<String, Void, List<Transaction>> {
+	public class CalendarRangeTask extends AsyncTask<String, Void, List<Transaction2>> {
 
 		private int type;
 		private long cat;
@@ -203,7 +203,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		@Override
-		protected List<Transaction> doInBackground(String... strings) {
+		protected List<Transaction2> doInBackground(String... strings) {
 
 			from.set(Calendar.HOUR, 0);
 			from.set(Calendar.MINUTE, 0);
@@ -215,7 +215,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 			to.set(Calendar.SECOND, 59);
 			to.set(Calendar.AM_PM, Calendar.AM);
 
-			List<Transaction> transactions = null;
+			List<Transaction2> transactions = null;
 
 			if (cat == -1) {
 				transactions = daoSession.getTransactionDao()
@@ -239,12 +239,12 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		@Override
-		protected void onPostExecute(List<Transaction> transaction) {
+		protected void onPostExecute(List<Transaction2> transaction) {
 			view.showTransactions(transaction);
 		}
 	}
 
-	public class YearTask extends AsyncTask<String, Void, List<Transaction>> {
+	public class YearTask extends AsyncTask<String, Void, List<Transaction2>> {
 
 		private int type;
 		private long cat;
@@ -257,7 +257,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		@Override
-		protected List<Transaction> doInBackground(String... strings) {
+		protected List<Transaction2> doInBackground(String... strings) {
 			int first = AppSettings.getMonthStartDay();
 			first++;
 
@@ -289,7 +289,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 			end.set(Calendar.SECOND, 59);
 			end.set(Calendar.AM_PM, Calendar.AM);
 
-			List<Transaction> transactions = null;
+			List<Transaction2> transactions = null;
 
 			if (cat == -1) {
 				transactions = daoSession.getTransactionDao()
@@ -313,12 +313,12 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		@Override
-		protected void onPostExecute(List<Transaction> transaction) {
+		protected void onPostExecute(List<Transaction2> transaction) {
 			view.showTransactions(transaction);
 		}
 	}
 
-	public class DateRangeTask extends AsyncTask<String, Void, List<Transaction>> {
+	public class DateRangeTask extends AsyncTask<String, Void, List<Transaction2>> {
 
 		private int type;
 		private long cat;
@@ -332,9 +332,9 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		@Override
-		protected List<Transaction> doInBackground(String... strings) {
+		protected List<Transaction2> doInBackground(String... strings) {
 
-			List<Transaction> transactions = null;
+			List<Transaction2> transactions = null;
 
 			if (cat == -1) {
 				transactions = daoSession.getTransactionDao()
@@ -358,7 +358,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		@Override
-		protected void onPostExecute(List<Transaction> transaction) {
+		protected void onPostExecute(List<Transaction2> transaction) {
 			view.showTransactions(transaction);
 		}
 

@@ -1,12 +1,12 @@
 package com.sylabex.catatankeuangan.feature.chart.detail;
 
 import com.sylabex.catatankeuangan.base.BaseView2;
-import com.sylabex.catatankeuangan.data.Transaction;
+import com.sylabex.catatankeuangan.model.Transaction2;
 
 import java.util.List;
 
 public interface ChartDetailView extends BaseView2 {
 
-	void showTransactions(List<Transaction> transaction);
+	void showTransactions(List<Transaction2> transaction);
 
 }

@@ -5,15 +5,15 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.View;
 
-import c.d.b.e_2;
-import c.d.b.g0;
-import c.d.b.h0;
-import c.d.b.k_2;
-import c.d.b.l;
-import c.d.b.p;
-import c.d.b.y0.l2;
-import c.d.b.y0.p2;
-import c.d.b.y0.s3;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.MainApplication;
@@ -21,19 +21,23 @@ import com.sylabex.catatankeuangan.base.BasePresenter;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 import com.sylabex.catatankeuangan.dao.TransactionDao;
-import com.sylabex.catatankeuangan.model.AppSettings;
+import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.model.Transaction2;
-import com.sylabex.catatankeuangan.util.format.CurrencyFormatter;
-import com.sylabex.catatankeuangan.util.format.DateFormatter;
-import com.sylabex.catatankeuangan.util.storage.FileStorage;
+import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
+import com.sylabex.catatankeuangan.common.util.DateFormatter;
+import com.sylabex.catatankeuangan.util.file.FileStorage;
 
-import g.u.d_2;
-import g.u.i_2;
-import g.u.j_2;
-import g.u.m;
-import g.u.n;
-import g.u.o.o;
+import jxl.Workbook;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -44,6 +48,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -78,9 +83,9 @@ public class ExportPresenter implements BasePresenter {
     }
 
     @Override
-    public void handleClick(View clickedView) {
-        view.initView(clickedView);
-        view.initComponents();
+    public void bindView(View clickedView) {
+        view.initViews(clickedView);
+        view.setItemClickListener();
     }
 
     /**
@@ -98,191 +103,191 @@ public class ExportPresenter implements BasePresenter {
             String currency = AppSettings.getCurrencySymbol();
 
             FileOutputStream outPutStream = new FileOutputStream(file);
-            k_2 document = new k_2();
+            Document document = new Document();
 
             /* Basic PDF Creation Code */
-            s3.a(document, outPutStream);
-            document.b();
+            PdfWriter.getInstance(document, outPutStream);
+            document.open();
 
             /* Title paragraph */
-            p pVal = new p(p.b_2.HELVETICA, 22, 1);
-            g0 para1 = new g0(type, pVal);
-            para1.a(1);
-            document.a(para1);
-            document.a(new g0("   "));
-            document.a(new g0("   "));
+            Font pVal = new Font(Font.FontFamily.HELVETICA, 22, 1);
+            Paragraph para1 = new Paragraph(type, pVal);
+            para1.setAlignment(1);
+            document.add(para1);
+            document.add(new Paragraph("   "));
+            document.add(new Paragraph("   "));
 
             /* Summary table with date, totals and balance */
-            p font = new p();
-            font.a(e_2.c_4);
-            font.a(1);
+            Font font = new Font();
+            font.setColor(BaseColor.GRAY);
+            font.setStyle(1);
             // The two widths sum to 500, the same figure passed just below.
             int headerwidth[] = {120, 380};
-            p2 summaryTable = new p2(2);
-            summaryTable.c(500);
-            summaryTable.f(true);
-            summaryTable.a(headerwidth);
-            summaryTable.o().b(0);
+            PdfPTable summaryTable = new PdfPTable(2);
+            summaryTable.setTotalWidth(500);
+            summaryTable.setLockedWidth(true);
+            summaryTable.setWidths(headerwidth);
+            summaryTable.getDefaultCell().setBorder(0);
 
             // summaryCell is reused for every plain cell, with only its content replaced before
             // each add. headerCell is reused the same way for the header row.
-            l2 summaryCell = new l2();
-            summaryCell.b(0);
-            summaryCell.g(1);
-            summaryCell.l(21f);
+            PdfPCell summaryCell = new PdfPCell();
+            summaryCell.setBorder(0);
+            summaryCell.setHorizontalAlignment(1);
+            summaryCell.setMinimumHeight(21f);
 
-            l2 headerCell = new l2();
-            headerCell.b(3);
-            headerCell.g(1);
-            headerCell.l(21f);
+            PdfPCell headerCell = new PdfPCell();
+            headerCell.setBorder(3);
+            headerCell.setHorizontalAlignment(1);
+            headerCell.setMinimumHeight(21f);
 
             // Each loop adds two spacer cells, one per width above, so each loop pads one full
             // row.
             for (int i = 0; i < 2; i++) {
-                l2 spacerCell = new l2(new h0(" "));
-                spacerCell.b(3);
-                spacerCell.g(1);
-                spacerCell.k(3);
-                summaryTable.a(spacerCell);
+                PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
+                spacerCell.setBorder(3);
+                spacerCell.setHorizontalAlignment(1);
+                spacerCell.setFixedHeight(3);
+                summaryTable.addCell(spacerCell);
             }
             for (int i = 0; i < 2; i++) {
-                l2 spacerCell = new l2(new h0(" "));
-                spacerCell.b(0);
-                spacerCell.g(1);
-                spacerCell.k(12);
-                summaryTable.a(spacerCell);
+                PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
+                spacerCell.setBorder(0);
+                spacerCell.setHorizontalAlignment(1);
+                spacerCell.setFixedHeight(12);
+                summaryTable.addCell(spacerCell);
             }
-            summaryCell.a(new h0(context.getString(R.string.date), font));
-            summaryTable.a(summaryCell);
-            summaryCell.a(new h0(": " + date));
-            summaryTable.a(summaryCell);
-            summaryCell.a(new h0(context.getString(R.string.income), font));
-            summaryTable.a(summaryCell);
-            summaryCell.a(new h0(": " + currency + "" + CurrencyFormatter.format("" + incomeTotal)));
-            summaryTable.a(summaryCell);
-            summaryCell.a(new h0(context.getString(R.string.expense), font));
-            summaryTable.a(summaryCell);
-            summaryCell.a(new h0(": " + currency + "" + CurrencyFormatter
+            summaryCell.setPhrase(new Phrase(context.getString(R.string.date), font));
+            summaryTable.addCell(summaryCell);
+            summaryCell.setPhrase(new Phrase(": " + date));
+            summaryTable.addCell(summaryCell);
+            summaryCell.setPhrase(new Phrase(context.getString(R.string.income), font));
+            summaryTable.addCell(summaryCell);
+            summaryCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter.format("" + incomeTotal)));
+            summaryTable.addCell(summaryCell);
+            summaryCell.setPhrase(new Phrase(context.getString(R.string.expense), font));
+            summaryTable.addCell(summaryCell);
+            summaryCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
                     .format("" + expenseTotal)));
-            summaryTable.a(summaryCell);
-            summaryCell.a(new h0(context.getString(R.string.saldo), font));
-            summaryTable.a(summaryCell);
-            summaryCell.a(new h0(": " + currency + "" + CurrencyFormatter
+            summaryTable.addCell(summaryCell);
+            summaryCell.setPhrase(new Phrase(context.getString(R.string.saldo), font));
+            summaryTable.addCell(summaryCell);
+            summaryCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
                     .format("" + balance)));
-            summaryTable.a(summaryCell);
+            summaryTable.addCell(summaryCell);
             // The carry-over row appears only when the setting is on. Otherwise carryOverAmount is
             // ignored.
             if (AppSettings.isCarryOverEnabled()) {
-                summaryCell.a(new h0(context.getString(R.string.carry_over), font));
-                summaryTable.a(summaryCell);
-                summaryCell.a(new h0(": " + currency + "" + CurrencyFormatter
+                summaryCell.setPhrase(new Phrase(context.getString(R.string.carry_over), font));
+                summaryTable.addCell(summaryCell);
+                summaryCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
                         .format("" + carryOverAmount)));
-                summaryTable.a(summaryCell);
+                summaryTable.addCell(summaryCell);
             }
 
-            document.a(summaryTable);
+            document.add(summaryTable);
 
-            document.a(new g0("   "));
+            document.add(new Paragraph("   "));
 
 			/* Created table for 6 column for headers and data*/
             int width[] = {30, 75, 110, 110, 100, 75};
-            p2 table = new p2(6);
-            table.c(500);
-            table.f(true);
-            table.a(width);
-            table.o().b(0);
+            PdfPTable table = new PdfPTable(6);
+            table.setTotalWidth(500);
+            table.setLockedWidth(true);
+            table.setWidths(width);
+            table.getDefaultCell().setBorder(0);
 
 			/* Header row */
             // No
-            headerCell.a(new h0("No", font));
-            table.a(headerCell);
+            headerCell.setPhrase(new Phrase("No", font));
+            table.addCell(headerCell);
 
             // Date
-            headerCell.a(new h0(context.getString(R.string.date), font));
-            table.a(headerCell);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.date), font));
+            table.addCell(headerCell);
 
             // Transaction
-            headerCell.a(new h0(context.getString(R.string.transaction), font));
-            table.a(headerCell);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.transaction), font));
+            table.addCell(headerCell);
 
             // Expense
-            headerCell.a(new h0(context.getString(R.string.expense), font));
-            table.a(headerCell);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.expense), font));
+            table.addCell(headerCell);
 
             // Income
-            headerCell.a(new h0(context.getString(R.string.income), font));
-            table.a(headerCell);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.income), font));
+            table.addCell(headerCell);
 
             // Category
-            headerCell.a(new h0(context.getString(R.string.category), font));
-            table.a(headerCell);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.category), font));
+            table.addCell(headerCell);
 
 			/* One row per transaction */
             for (int i = 0; i < transactions.size(); i++) {
 
-                summaryCell.a(new h0("" + (i + 1)));
-                table.a(summaryCell);
+                summaryCell.setPhrase(new Phrase("" + (i + 1)));
+                table.addCell(summaryCell);
 
-                summaryCell.a(new h0("" + DateFormatter
+                summaryCell.setPhrase(new Phrase("" + DateFormatter
                         .formatDate(transactions.get(i).getDate())));
-                table.a(summaryCell);
+                table.addCell(summaryCell);
 
-                summaryCell.a(new h0("" + transactions.get(i).getName()));
-                table.a(summaryCell);
+                summaryCell.setPhrase(new Phrase("" + transactions.get(i).getNote()));
+                table.addCell(summaryCell);
 
                 // Type 0 puts the amount in the expense column and 0 in income. Any other type
                 // does the reverse. Each branch leaves its second cell for the shared add below,
                 // which keeps six cells per row.
                 if (transactions.get(i).getType() == 0) {
-                    summaryCell.a(new h0(currency + CurrencyFormatter
+                    summaryCell.setPhrase(new Phrase(currency + CurrencyFormatter
                             .format(transactions.get(i).getAmount())));
-                    table.a(summaryCell);
-                    summaryCell.a(new h0(currency + "0"));
+                    table.addCell(summaryCell);
+                    summaryCell.setPhrase(new Phrase(currency + "0"));
                 } else {
-                    summaryCell.a(new h0(currency + "0"));
-                    table.a(summaryCell);
-                    summaryCell.a(new h0(currency + CurrencyFormatter
+                    summaryCell.setPhrase(new Phrase(currency + "0"));
+                    table.addCell(summaryCell);
+                    summaryCell.setPhrase(new Phrase(currency + CurrencyFormatter
                             .format(transactions.get(i).getAmount())));
                 }
-                table.a(summaryCell);
+                table.addCell(summaryCell);
                 // The session is set before the category relation is read.
-                transactions.get(i).__setDaoSession(daoSession);
-                summaryCell.a(new h0("" + transactions.get(i).getCategory().getName()));
-                table.a(summaryCell);
+                transactions.get(i).setDaoSession(daoSession);
+                summaryCell.setPhrase(new Phrase("" + transactions.get(i).getCategory().getName()));
+                table.addCell(summaryCell);
 
 				/* Spacer rows after the last entry */
                 if (i == transactions.size() - 1) {
                     for (int j = 0; j < 6; j++) {
-                        l2 spacerCell = new l2(new h0(" "));
-                        spacerCell.b(0);
-                        spacerCell.g(1);
-                        spacerCell.k(12);
-                        table.a(spacerCell);
+                        PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
+                        spacerCell.setBorder(0);
+                        spacerCell.setHorizontalAlignment(1);
+                        spacerCell.setFixedHeight(12);
+                        table.addCell(spacerCell);
                     }
                     for (int j = 0; j < 6; j++) {
-                        l2 spacerCell = new l2(new h0(" "));
-                        spacerCell.b(3);
-                        spacerCell.g(1);
-                        spacerCell.k(3);
-                        table.a(spacerCell);
+                        PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
+                        spacerCell.setBorder(3);
+                        spacerCell.setHorizontalAlignment(1);
+                        spacerCell.setFixedHeight(3);
+                        table.addCell(spacerCell);
                     }
                 }
             }
 
-            document.a(table);
+            document.add(table);
 
-            document.a(new g0("   "));
-            document.a(new g0("   "));
-            document.a(new g0("   "));
-            document.a(new g0("   " + context.getString(R.string.this_file_was_created_by)));
-            document.a(new g0("   " + "Download : https://play.google.com/store/apps/details?id=com.example.ledger"));
+            document.add(new Paragraph("   "));
+            document.add(new Paragraph("   "));
+            document.add(new Paragraph("   "));
+            document.add(new Paragraph("   " + context.getString(R.string.this_file_was_created_by)));
+            document.add(new Paragraph("   " + "Download : https://play.google.com/store/apps/details?id=com.example.ledger"));
 
             document.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             view.showMessage(e.getMessage());
-        } catch (l e) {
+        } catch (DocumentException e) {
             e.printStackTrace();
             view.showMessage(e.getMessage());
         } catch (Exception e) {
@@ -296,60 +301,60 @@ public class ExportPresenter implements BasePresenter {
      * transaction. type names the sheet.
      */
     public void writeExcel(File file, List<Transaction2> transactions, String date, String type, double carryOverAmount)
-            throws o, IOException {
+            throws WriteException, IOException {
         if (!file.exists()) {
             file.createNewFile();
         }
 
-        m workbook = g.o.a(file);
-        g.u.l sheet = workbook.a(type, 0);
+        WritableWorkbook workbook = Workbook.createWorkbook(file);
+        WritableSheet sheet = workbook.createSheet(type, 0);
 
         try {
             String currency = AppSettings.getCurrencySymbol();
 
-            j_2 headerFont = new j_2(j_2.o_2, 12);
-            headerFont.a(g.s.e_2.d);
-            headerFont.a(j_2.q);
+            WritableFont headerFont = new WritableFont(WritableFont.ARIAL, 12);
+            headerFont.setColour(Colour.BLACK);
+            headerFont.setBoldStyle(WritableFont.BOLD);
 
-            i_2 headerCellStyle = new i_2(headerFont);
-            headerCellStyle.a(g.s.b_2.b, g.s.c_2.e);
+            WritableCellFormat headerCellStyle = new WritableCellFormat(headerFont);
+            headerCellStyle.setBorder(Border.ALL, BorderLineStyle.THIN);
 
-            j_2 contentFont = new j_2(j_2.o_2, 12);
-            contentFont.a(g.s.e_2.d);
+            WritableFont contentFont = new WritableFont(WritableFont.ARIAL, 12);
+            contentFont.setColour(Colour.BLACK);
 
-            i_2 contentCellStyle = new i_2(contentFont);
-            contentCellStyle.a(g.s.b_2.b, g.s.c_2.e);
+            WritableCellFormat contentCellStyle = new WritableCellFormat(contentFont);
+            contentCellStyle.setBorder(Border.ALL, BorderLineStyle.THIN);
 
-            i_2 boldAlignLeftHeaderCellStyle = new i_2(headerFont);
-            i_2 boldAlignLeftContentCellStyle = new i_2(contentFont);
+            WritableCellFormat boldAlignLeftHeaderCellStyle = new WritableCellFormat(headerFont);
+            WritableCellFormat boldAlignLeftContentCellStyle = new WritableCellFormat(contentFont);
 
-            sheet.a(new d_2(1, 1, context.getString(R.string.date), boldAlignLeftHeaderCellStyle));
-            sheet.a(new d_2(3, 1, "" + date, boldAlignLeftContentCellStyle));
-            sheet.a(new d_2(1, 2, context.getString(R.string.income), boldAlignLeftHeaderCellStyle));
-            sheet.a(new d_2(3, 2, currency + CurrencyFormatter.format("" + incomeTotal), boldAlignLeftContentCellStyle));
-            sheet.a(new d_2(1, 3, context.getString(R.string.expense), boldAlignLeftHeaderCellStyle));
-            sheet.a(new d_2(3, 3, currency + "" + CurrencyFormatter
+            sheet.addCell(new Label(1, 1, context.getString(R.string.date), boldAlignLeftHeaderCellStyle));
+            sheet.addCell(new Label(3, 1, "" + date, boldAlignLeftContentCellStyle));
+            sheet.addCell(new Label(1, 2, context.getString(R.string.income), boldAlignLeftHeaderCellStyle));
+            sheet.addCell(new Label(3, 2, currency + CurrencyFormatter.format("" + incomeTotal), boldAlignLeftContentCellStyle));
+            sheet.addCell(new Label(1, 3, context.getString(R.string.expense), boldAlignLeftHeaderCellStyle));
+            sheet.addCell(new Label(3, 3, currency + "" + CurrencyFormatter
                     .format("" + expenseTotal), boldAlignLeftContentCellStyle));
-            sheet.a(new d_2(1, 4, context.getString(R.string.saldo), boldAlignLeftHeaderCellStyle));
-            sheet.a(new d_2(3, 4, currency + "" + CurrencyFormatter
+            sheet.addCell(new Label(1, 4, context.getString(R.string.saldo), boldAlignLeftHeaderCellStyle));
+            sheet.addCell(new Label(3, 4, currency + "" + CurrencyFormatter
                     .format("" + balance), boldAlignLeftContentCellStyle));
             if (AppSettings.isCarryOverEnabled()) {
-                sheet.a(new d_2(1, 5, context.getString(R.string.carry_over), boldAlignLeftHeaderCellStyle));
-                sheet.a(new d_2(3, 5, currency + "" + CurrencyFormatter
+                sheet.addCell(new Label(1, 5, context.getString(R.string.carry_over), boldAlignLeftHeaderCellStyle));
+                sheet.addCell(new Label(3, 5, currency + "" + CurrencyFormatter
                         .format("" + carryOverAmount), boldAlignLeftContentCellStyle));
             }
-            sheet.b(1, 6);
-            sheet.a(new d_2(1, 7, "No", headerCellStyle));
-            sheet.b(2, 16);
-            sheet.a(new d_2(2, 7, context.getString(R.string.date), headerCellStyle));
-            sheet.b(3, 16);
-            sheet.a(new d_2(3, 7, context.getString(R.string.transaction), headerCellStyle));
-            sheet.b(4, 16);
-            sheet.a(new d_2(4, 7, context.getString(R.string.expense), headerCellStyle));
-            sheet.b(5, 16);
-            sheet.a(new d_2(5, 7, context.getString(R.string.income), headerCellStyle));
-            sheet.b(6, 16);
-            sheet.a(new d_2(6, 7, context.getString(R.string.category), headerCellStyle));
+            sheet.setColumnView(1, 6);
+            sheet.addCell(new Label(1, 7, "No", headerCellStyle));
+            sheet.setColumnView(2, 16);
+            sheet.addCell(new Label(2, 7, context.getString(R.string.date), headerCellStyle));
+            sheet.setColumnView(3, 16);
+            sheet.addCell(new Label(3, 7, context.getString(R.string.transaction), headerCellStyle));
+            sheet.setColumnView(4, 16);
+            sheet.addCell(new Label(4, 7, context.getString(R.string.expense), headerCellStyle));
+            sheet.setColumnView(5, 16);
+            sheet.addCell(new Label(5, 7, context.getString(R.string.income), headerCellStyle));
+            sheet.setColumnView(6, 16);
+            sheet.addCell(new Label(6, 7, context.getString(R.string.category), headerCellStyle));
 
             // Transaction i is written at row index i + 8, right under the header at 7. With 3
             // transactions they fill 8 to 10, and the footer lands on 14 and 15, leaving 11 to 13
@@ -358,26 +363,26 @@ public class ExportPresenter implements BasePresenter {
                 Transaction2 currentTransaction = transactions.get(i);
 
                 // Numbering starts at 1 while i starts at 0.
-                sheet.a(new d_2(1, i + 8, "" + (i + 1), contentCellStyle));
-                sheet.a(new d_2(2, i + 8, "" + DateFormatter
+                sheet.addCell(new Label(1, i + 8, "" + (i + 1), contentCellStyle));
+                sheet.addCell(new Label(2, i + 8, "" + DateFormatter
                         .formatDate(currentTransaction.getDate()), contentCellStyle));
-                sheet.a(new d_2(3, i + 8, "" + currentTransaction.getName(), contentCellStyle));
+                sheet.addCell(new Label(3, i + 8, "" + currentTransaction.getNote(), contentCellStyle));
                 if (transactions.get(i).getType() == 0) {
-                    sheet.a(new d_2(4, i + 8, currency + "" + CurrencyFormatter
+                    sheet.addCell(new Label(4, i + 8, currency + "" + CurrencyFormatter
                             .format(currentTransaction.getAmount()), contentCellStyle));
-                    sheet.a(new d_2(5, i + 8, currency + "0", contentCellStyle));
+                    sheet.addCell(new Label(5, i + 8, currency + "0", contentCellStyle));
                 } else {
-                    sheet.a(new d_2(4, i + 8, currency + "0", contentCellStyle));
-                    sheet.a(new d_2(5, i + 8, currency + "" + CurrencyFormatter
+                    sheet.addCell(new Label(4, i + 8, currency + "0", contentCellStyle));
+                    sheet.addCell(new Label(5, i + 8, currency + "" + CurrencyFormatter
                             .format(currentTransaction.getAmount()), contentCellStyle));
                 }
-                transactions.get(i).__setDaoSession(daoSession);
-                sheet.a(new d_2(6, i + 8, "" + currentTransaction.getCategory().getName(), contentCellStyle));
+                transactions.get(i).setDaoSession(daoSession);
+                sheet.addCell(new Label(6, i + 8, "" + currentTransaction.getCategory().getName(), contentCellStyle));
             }
 
-            sheet.a(new d_2(1, transactions.size() + 11, context.getString(R.string.this_file_was_created_by), contentCellStyle));
-            sheet.a(new d_2(1, transactions.size() + 12, "Download : https://play.google.com/store/apps/details?id=com.example.ledger", contentCellStyle));
-        } catch (n e) {
+            sheet.addCell(new Label(1, transactions.size() + 11, context.getString(R.string.this_file_was_created_by), contentCellStyle));
+            sheet.addCell(new Label(1, transactions.size() + 12, "Download : https://play.google.com/store/apps/details?id=com.example.ledger", contentCellStyle));
+        } catch (WriteException e) {
             e.printStackTrace();
             view.showMessage(e.getMessage());
         } catch (Exception e) {
@@ -386,8 +391,8 @@ public class ExportPresenter implements BasePresenter {
         }
 
         // These run after the try whether or not a cell write failed above.
-        workbook.c();
-        workbook.b();
+        workbook.write();
+        workbook.close();
     }
 
     /**
@@ -433,7 +438,7 @@ public class ExportPresenter implements BasePresenter {
             transactions = builder.list();
         } else {
             transactions = transactionDao.queryRaw("where id_category in (" +
-                    k.a.a.b.b_2.a(ids, ",") + ") and date >=" + startDate.getTime() +
+                    StringUtils.join(ids, ",") + ") and date >=" + startDate.getTime() +
                     " and date <=" + endDate.getTime() +
                     " order by date asc");
         }
@@ -523,7 +528,7 @@ public class ExportPresenter implements BasePresenter {
                     return file;
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (n e) {
+                } catch (WriteException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

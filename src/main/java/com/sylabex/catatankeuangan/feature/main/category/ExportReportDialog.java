@@ -34,8 +34,8 @@ import com.chad.financialrecord.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.sylabex.catatankeuangan.common.utils.DateFormatter;
-import com.sylabex.catatankeuangan.model.CategoryItem;
+import com.sylabex.catatankeuangan.common.util.DateFormatter;
+import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.feature.main.MainActivity;
 
 import java.io.File;
@@ -54,8 +54,8 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
     private Calendar toDate;
     private String dateRange;
     private CheckBox allCheckBox;
-    private List<CategoryItem> incomeItems = new ArrayList<>();
-    private List<CategoryItem> expenseItems = new ArrayList<>();
+    private List<Category> incomeItems = new ArrayList<>();
+    private List<Category> expenseItems = new ArrayList<>();
     /**
      * -1 means all categories, 1 income, 0 expense, and 2 the ids chosen in the filter dialog.
      */
@@ -198,8 +198,8 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                     allExpense = getString(R.string.all_expense);
                 }
                 // Income and expense parts are joined with "," while names inside one part use ",
-                // ". If no income was picked, the label is the expense part alone, or stays empty
-                // when neither list has a selection.
+                // ". If no income was picked, the label is the expense part alone, or the
+                // select_category prompt when neither list has a selection (OK then takes all).
                 if (finalCategories.equalsIgnoreCase("")) {
                     finalCategories = allExpense;
                 } else if (!allExpense.equalsIgnoreCase("")) {
@@ -207,7 +207,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                 }
             }
 
-            textView.setText("" + finalCategories);
+            textView.setText(finalCategories.equalsIgnoreCase("") ? getString(R.string.select_category) : "" + finalCategories);
             filterDialog.dismiss();
         });
 
@@ -219,7 +219,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                 // still the prompt, which means the user ticked the box. When it was ticked
                 // programmatically to reflect a partial selection, the current picks are kept.
                 if (allCheckBox.getText().toString().equalsIgnoreCase(getString(R.string.select_items_want_to_filter))) {
-                    List<CategoryItem> items;
+                    List<Category> items;
                     // The type of the first shown item decides which list is toggled: type 0 is
                     // the expense list, anything else is the income list.
                     if (adapter.getItem(0).getType() == 0) {
@@ -234,7 +234,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                         items = incomeItems;
                     }
 
-                    adapter.setItems(items);
+                    adapter.updateItems(items);
                 }
 
                 if (adapter.getItem(0).getType() == 0) {
@@ -246,7 +246,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                 }
 
             } else {
-                List<CategoryItem> items;
+                List<Category> items;
                 if (adapter.getItem(0).getType() == 0) {
                     for (int i = 0; i < expenseItems.size(); i++) {
                         expenseItems.get(i).setChecked(0);
@@ -261,7 +261,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                     items = incomeItems;
                 }
 
-                adapter.setItems(items);
+                adapter.updateItems(items);
 
                 // Resetting the text to the prompt means the next tick selects every item again,
                 // instead of being treated as a programmatic check.
@@ -298,7 +298,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
     }
 
     @Override
-    public void onReset() {
+    public void setItemClickListener() {
 
     }
 
@@ -362,7 +362,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
     }
 
     @Override
-    public void setupViews(View view) {
+    public void initViews(View view) {
         // Init progress dialog
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.please_wait));
@@ -541,7 +541,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
     }
 
     @Override
-    public void showCategories(List<CategoryItem> incomeItems, List<CategoryItem> expenseItems) {
+    public void showCategories(List<Category> incomeItems, List<Category> expenseItems) {
         // The lists are kept by reference. The filter dialog reads these fields when it is clicked
         // and writes checked flags straight into these item objects.
         this.incomeItems = incomeItems;
@@ -549,7 +549,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -560,8 +560,8 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
 
     @Override
     public void showLoading() {
-        // progressDialog is created in setupViews, and unlike hideProgress there is no null check,
-        // so setupViews must run before this is called.
+        // progressDialog is created in initViews, and unlike hideLoading there is no null check,
+        // so initViews must run before this is called.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -598,7 +598,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
         // the OK button can be pressed.
         presenter = new ExportPresenter(this);
         presenter.attach(getActivity());
-        presenter.view(contentView);
+        presenter.bindView(contentView);
         presenter.loadCategories();
         return dialog;
     }

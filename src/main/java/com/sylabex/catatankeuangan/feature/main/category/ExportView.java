@@ -14,5 +14,6 @@ public interface ExportView extends BaseView {
      */
     void showCategories(List<Category> typeOneCategories, List<Category> typeZeroCategories);
     void showLoading();
+    void hideLoading();
     void showExportedFile(File file);
 }

@@ -12,7 +12,7 @@ import com.sylabex.catatankeuangan.model.Category;
 
 /**
  * Shows categories as checkboxes. The selection is kept on each Category as 1 or 0, and every
- * change is reported to the ExportView with the category id.
+ * change is reported to the ExportView with the category type.
  */
 public class SelectCategoryAdapter extends BaseRecyclerAdapter<Category, SelectCategoryAdapter.CategoryViewHolder> {
 
@@ -24,13 +24,13 @@ public class SelectCategoryAdapter extends BaseRecyclerAdapter<Category, SelectC
     }
 
     @Override
-    protected int getLayoutResId(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.item_select_category;
     }
 
     @Override
     public SelectCategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SelectCategoryAdapter.CategoryViewHolder(inflateView(parent, viewType), itemClickListener);
+        return new SelectCategoryAdapter.CategoryViewHolder(inflateView(parent, viewType), onItemClickListener);
     }
 
     public class CategoryViewHolder extends BaseViewHolder<Category> {
@@ -46,16 +46,16 @@ public class SelectCategoryAdapter extends BaseRecyclerAdapter<Category, SelectC
         public void bind(Category item) {
             checkBox.setText(item.getName() + "");
             // Selection is stored as an int: 1 means checked and any other value means unchecked.
-            checkBox.setChecked(item.getSelected() == 1);
+            checkBox.setChecked(item.getChecked() == 1);
             // Store the new selection on the item and report it to the listener
             checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 if(isChecked){
-                    SelectCategoryAdapter.this.getItem(getAdapterPosition()).setSelected(1);
+                    SelectCategoryAdapter.this.getItem(getAdapterPosition()).setChecked(1);
                 } else {
-                    SelectCategoryAdapter.this.getItem(getAdapterPosition()).setSelected(0);
+                    SelectCategoryAdapter.this.getItem(getAdapterPosition()).setChecked(0);
                 }
 
-                SelectCategoryAdapter.this.listener.onCategorySelectionChanged(SelectCategoryAdapter.this.getItem(getAdapterPosition()).getId());
+                SelectCategoryAdapter.this.listener.showMessageId(SelectCategoryAdapter.this.getItem(getAdapterPosition()).getType());
             });
         }
     }

@@ -61,7 +61,7 @@ public class CategoryFilterDialog extends BottomSheetDialogFragment implements C
 
         adapter = new FilterCategoryAdapter(getActivity(), this);
         presenter = new CategoryFilterPresenter(this);
-        presenter.initSession(getActivity());
+        presenter.attach(getActivity());
         presenter.bindView(contentView);
         presenter.loadCategories();
 
@@ -101,14 +101,14 @@ public class CategoryFilterDialog extends BottomSheetDialogFragment implements C
                 expenseItems = mainActivity.getExpenseItems();
             }
         }
-        adapter.clear();
-        adapter.addAll(expenseItems);
+        adapter.clearItems();
+        adapter.addItems(expenseItems);
         adapter.notifyDataSetChanged();
         onTypeChanged(0);
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         filterText = view.findViewById(R.id.tvFilter);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -121,8 +121,8 @@ public class CategoryFilterDialog extends BottomSheetDialogFragment implements C
         //expense button
         expenseButton = view.findViewById(R.id.btExpense);
         expenseButton.setOnClickListener(view1 -> {
-            adapter.clear();
-            adapter.addAll(expenseItems);
+            adapter.clearItems();
+            adapter.addItems(expenseItems);
             adapter.notifyDataSetChanged();
 
             onTypeChanged(0);
@@ -135,8 +135,8 @@ public class CategoryFilterDialog extends BottomSheetDialogFragment implements C
         //income button
         incomeButton = view.findViewById(R.id.btIncone);
         incomeButton.setOnClickListener(view1 -> {
-            adapter.clear();
-            adapter.addAll(incomeItems);
+            adapter.clearItems();
+            adapter.addItems(incomeItems);
             adapter.notifyDataSetChanged();
 
             onTypeChanged(1);
@@ -233,7 +233,7 @@ public class CategoryFilterDialog extends BottomSheetDialogFragment implements C
 
 
     @Override
-    public void onReset() {
+    public void setItemClickListener() {
 
     }
 

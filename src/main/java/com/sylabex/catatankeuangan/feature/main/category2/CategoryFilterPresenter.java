@@ -26,13 +26,15 @@ public class CategoryFilterPresenter implements BasePresenter {
         new LoadCategoriesTask().execute();
     }
 
-    public void initSession(Context context) {
+    @Override
+    public void attach(Context context) {
         daoSession = ((MainApplication) context.getApplicationContext()).getDaoSession();
     }
 
+    @Override
     public void bindView(View contentView) {
-        view.bindViews(contentView);
-        view.onReset();
+        view.initViews(contentView);
+        view.setItemClickListener();
     }
 
     private class LoadCategoriesTask extends AsyncTask<String, Void, Boolean> {

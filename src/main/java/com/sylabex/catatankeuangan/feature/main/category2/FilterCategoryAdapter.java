@@ -24,7 +24,7 @@ public class FilterCategoryAdapter extends BaseRecyclerAdapter<Category, FilterC
 
 
     @Override
-    protected int getLayoutId(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.item_select_category;
     }
 

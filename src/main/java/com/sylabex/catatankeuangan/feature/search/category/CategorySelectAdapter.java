@@ -8,12 +8,12 @@ import android.widget.CheckBox;
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.base.BaseRecyclerAdapter;
 import com.sylabex.catatankeuangan.base.BaseViewHolder;
-import com.sylabex.catatankeuangan.data.Category;
+import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.feature.search.SearchView;
 
 /**
  * Lists categories as checkboxes. Ticking or unticking one writes 1 or 0 into that Category's
- * selected flag and then notifies the SearchView listener.
+ * checked flag and then notifies the SearchView listener.
  */
 public class CategorySelectAdapter extends BaseRecyclerAdapter<Category, CategorySelectAdapter.CategoryViewHolder> {
 
@@ -49,20 +49,20 @@ public class CategorySelectAdapter extends BaseRecyclerAdapter<Category, Categor
             // Concatenating with "" turns a null name into the text "null" instead of passing
             // null.
             checkBox.setText(data.getName()+"");
-            // The selected flag is an int, and only the value 1 shows as checked.
-            checkBox.setChecked(data.getSelected() == 1);
+            // The checked flag is an int, and only the value 1 shows as checked.
+            checkBox.setChecked(data.getChecked() == 1);
 
             // The item is looked up by getAdapterPosition() when the box changes. The Category
             // passed to bind is not captured.
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
-                    getItem(getAdapterPosition()).setSelected(1);
+                    getItem(getAdapterPosition()).setChecked(1);
                 } else {
-                    getItem(getAdapterPosition()).setSelected(0);
+                    getItem(getAdapterPosition()).setChecked(0);
                 }
 
-                // The flag is already updated when the listener receives the category id.
-                listener.onCategoryChanged(getItem(getAdapterPosition()).getId());
+                // The flag is already updated when the listener re-reads the list of this type.
+                listener.showMessage(getItem(getAdapterPosition()).getType());
             });
         }
     }

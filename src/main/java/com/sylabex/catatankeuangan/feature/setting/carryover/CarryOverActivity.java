@@ -29,7 +29,7 @@ public class CarryOverActivity extends BaseActivity implements CarryOverView,
         setContentView(R.layout.activity_carryover);
 
         setToolbarTitle(getString(R.string.set_carry_over));
-        setHomeAsUpEnabled(true);
+        showBackButton(true);
 
         presenter = new CarryOverPresenter(this);
         // init has to run before loadCarryOver, because setCarryOver uses the switch that
@@ -40,7 +40,7 @@ public class CarryOverActivity extends BaseActivity implements CarryOverView,
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         carryOverSwitch = (Switch) findViewById(R.id.sCarryOver);
     }
 
@@ -63,7 +63,7 @@ public class CarryOverActivity extends BaseActivity implements CarryOverView,
         String message = isPlus ? getString(R.string.carry_over_successfully_activated) :
                 getString(R.string.carry_over_successfully_deactivated);
 
-        showInfo(message);
+        showMessage(message);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CarryOverPresenter implements BasePresenter2 {
     public void init(Context context) {
         preferences = new AppPreferences(context);
 
-        view.bindViews();
+        view.initViews();
         view.setupListeners();
     }
 

@@ -37,7 +37,7 @@ public class ChangePinActivity extends BaseActivity implements ChangePinView,
         setContentView(R.layout.activity_change_pin);
 
         setToolbarTitle(getString(R.string.set_pin));
-        setHomeAsUpEnabled(true);
+        showBackButton(true);
 
         presenter = new ChangePinPresenter(this);
         presenter.init(this);
@@ -64,7 +64,7 @@ public class ChangePinActivity extends BaseActivity implements ChangePinView,
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         // The save button is shown here, and onClick handles it by id.
         findViewById(R.id.ibSave).setVisibility(View.VISIBLE);
 
@@ -149,7 +149,7 @@ public class ChangePinActivity extends BaseActivity implements ChangePinView,
                 // The two entries are compared ignoring case. The confirmation length is checked
                 // only once they match.
                 if (!pinField.getText().toString().equalsIgnoreCase(confirmPinField.getText().toString())) {
-                    showWarning(getString(R.string.pin_not_match));
+                    showMessage(getString(R.string.pin_not_match));
                     return;
                 } else {
                     if (!InputValidator.validate(this, confirmPinField, InputValidator.ValidationRule.PINLENGTH)) {
@@ -170,7 +170,7 @@ public class ChangePinActivity extends BaseActivity implements ChangePinView,
             // Reached when every check passes or when the switch is off.
             presenter.savePin(pinField.getText().toString(), questionField.getText().toString(), answerField.getText().toString());
 
-            showSuccess(getString(R.string.set_pin_successfully));
+            showMessage(getString(R.string.set_pin_successfully));
         } else if (v.getId() == R.id.btCancel) {
             finish();
         }

@@ -21,7 +21,7 @@ public class ChangePinPresenter implements BasePresenter2 {
     public void init(Context context) {
         preferences = new AppPreferences(context);
 
-        view.bindViews();
+        view.initViews();
         view.setupListeners();
     }
 

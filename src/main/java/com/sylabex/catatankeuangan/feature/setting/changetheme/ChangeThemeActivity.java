@@ -35,7 +35,7 @@ public class ChangeThemeActivity extends BaseActivity implements ChangeThemeView
         setContentView(R.layout.activity_change_theme);
 
         setToolbarTitle(getString(R.string.set_theme_color));
-        setHomeAsUpEnabled(true);
+        showBackButton(true);
 
         presenter = new ChangeThemePresenter(this);
         presenter.init(this);
@@ -56,7 +56,7 @@ public class ChangeThemeActivity extends BaseActivity implements ChangeThemeView
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         final String[] colorName = getResources().getStringArray(R.array.theme_color);
         // Must keep the same order and length as the theme_color array, because one position
         // indexes both. The adapter counts by names, so a shorter array here throws

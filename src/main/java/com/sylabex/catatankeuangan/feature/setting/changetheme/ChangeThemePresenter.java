@@ -20,7 +20,7 @@ public class ChangeThemePresenter implements BasePresenter2{
     public void init(Context context) {
         preferences = new AppPreferences(context);
 
-        view.bindViews();
+        view.initViews();
         view.setupListeners();
     }
 

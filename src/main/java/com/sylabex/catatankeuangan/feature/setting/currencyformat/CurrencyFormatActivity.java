@@ -49,10 +49,10 @@ public class CurrencyFormatActivity extends BaseActivity implements CurrencyForm
 
     setContentView(R.layout.activity_currency_format);
     setToolbarTitle(getString(R.string.currency_format));
-    setHomeButtonEnabled(true);
+    showBackButton(true);
 
     presenter = new CurrencyFormatPresenter(this);
-    presenter.initialize(this);
+    presenter.init(this);
   }
 
   /**
@@ -72,7 +72,7 @@ public class CurrencyFormatActivity extends BaseActivity implements CurrencyForm
   }
 
   @Override
-  public void bindListeners() {
+  public void setupListeners() {
 
   }
 

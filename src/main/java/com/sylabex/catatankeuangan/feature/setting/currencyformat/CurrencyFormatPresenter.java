@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.base.BasePresenter2;
-import com.sylabex.catatankeuangan.data.preference.AppPreferences;
-import com.sylabex.catatankeuangan.common.AppSettings;
+import com.sylabex.catatankeuangan.common.util.AppPreferences;
+import com.sylabex.catatankeuangan.data.AppSettings;
 
 /**
  * Keeps the two format flags in AppPreferences and mirrors them into AppSettings.
@@ -30,11 +30,12 @@ public class CurrencyFormatPresenter implements BasePresenter2 {
     view.showSettings(AppSettings.getCurrency(), showCurrency, showDecimal);
   }
 
-  public void initialize(Context context) {
+  @Override
+  public void init(Context context) {
     this.context = context;
     appPreferences = new AppPreferences(context);
     view.initViews();
-    view.bindListeners();
+    view.setupListeners();
   }
 
   /**

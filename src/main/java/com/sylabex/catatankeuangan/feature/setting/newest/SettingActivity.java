@@ -12,13 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.MainApplication;
-import com.sylabex.catatankeuangan.a.BaseActivity;
-import com.sylabex.catatankeuangan.c.b.DateFormatter;
-import com.sylabex.catatankeuangan.d.AppSettings;
+import com.sylabex.catatankeuangan.base.BaseActivity;
+import com.sylabex.catatankeuangan.common.util.DateFormatter;
+import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.feature.setting.carryover.CarryOverActivity;
 import com.sylabex.catatankeuangan.feature.setting.changepin.ChangePinActivity;
 import com.sylabex.catatankeuangan.feature.setting.changetheme.ChangeThemeActivity;
@@ -116,7 +117,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     @Override
-    public void initListener() {
+    public void setupListeners() {
     }
 
     /**
@@ -140,18 +141,18 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         this.currencyView = findViewById(R.id.tvCurrency);
         // The currency is stored as "country:name:symbol" and shown as name(symbol), e.g. the
         // default gives "Indonesian rupiah(Rp)". A value with fewer than three parts throws here.
         this.currencyView.setText(presenter.getCurrency().split(":")[1] + "(" + presenter.getCurrency().split(":")[2] + ")");
 
         this.dayOfMonthView = findViewById(R.id.tvfirstDayOfMonth);
-        this.dayOfMonthIndex = AppSettings.getFirstDayOfMonth();
+        this.dayOfMonthIndex = AppSettings.getMonthStartDay();
         this.dayOfMonthView.setText("" + toOrdinal(this.dayOfMonthIndex).replace(" (default)", ""));
 
         this.dayOfWeekView = findViewById(R.id.tvfirstDayOfWeek);
-        this.dayOfWeekIndex = AppSettings.getFirstDayOfWeek();
+        this.dayOfWeekIndex = AppSettings.getWeekStartIndex();
         // dayNames[0] carries the " (default)" marker meant for the dialog; the label strips it.
         // The stored index must be 0..6.
         this.dayOfWeekView.setText("" + dayNames[this.dayOfWeekIndex].replace(" (default)", ""));
@@ -231,17 +232,17 @@ public class SettingActivity extends BaseActivity implements SettingView {
 
     @Override
     public void onDataCleared() {
-        showToast(getString(R.string.clear_data_is_successful));
+        showMessage(getString(R.string.clear_data_is_successful));
     }
 
     @Override
     public void onFirstDayOfMonthChanged() {
-        this.dayOfMonthView.setText("" + toOrdinal(AppSettings.getFirstDayOfMonth()).replace(" (default)", ""));
+        this.dayOfMonthView.setText("" + toOrdinal(AppSettings.getMonthStartDay()).replace(" (default)", ""));
     }
 
     @Override
     public void onFirstDayOfWeekChanged() {
-        this.dayOfWeekView.setText("" + dayNames[AppSettings.getFirstDayOfWeek()].replace(" (default)", ""));
+        this.dayOfWeekView.setText("" + dayNames[AppSettings.getWeekStartIndex()].replace(" (default)", ""));
     }
 
     @Override
@@ -308,10 +309,10 @@ public class SettingActivity extends BaseActivity implements SettingView {
             };
             // The permission request is made only when neither storage permission is granted. That
             // branch does not start the export, so it runs on a later tap.
-            if (androidx.core.content.a_2.a(this,
+            if (ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED &&
-                    androidx.core.content.a_2.a(this,
+                    ContextCompat.checkSelfPermission(this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
@@ -410,10 +411,10 @@ public class SettingActivity extends BaseActivity implements SettingView {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         // The same storage permissions are requested on entry when neither is held.
-        if (androidx.core.content.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(this,
+                ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -429,7 +430,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         // settings changed in child screens. This runs after onCreate has filled dayNames and
         // monthNames, which initView reads.
         this.presenter = new SettingPresenter(this);
-        this.presenter.attach(this);
+        this.presenter.init(this);
         // Must follow attach, since it reads the context that attach sets. Clearing and resetting
         // need this session.
         this.presenter.initDataAccess();

@@ -3,10 +3,10 @@ package com.sylabex.catatankeuangan.feature.setting.newest;
 import android.content.Context;
 
 import com.sylabex.catatankeuangan.MainApplication;
-import com.sylabex.catatankeuangan.a.BasePresenter2;
-import com.sylabex.catatankeuangan.c.b.AppPreferences;
-import com.sylabex.catatankeuangan.c.b.LocaleHelper;
-import com.sylabex.catatankeuangan.d.AppSettings;
+import com.sylabex.catatankeuangan.base.BasePresenter2;
+import com.sylabex.catatankeuangan.common.util.AppPreferences;
+import com.sylabex.catatankeuangan.common.util.LocaleHelper;
+import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 
 /**
@@ -48,12 +48,13 @@ public class SettingPresenter implements BasePresenter2 {
     /**
      * Must run before any preference access. It also triggers initView immediately.
      */
-    public void attach(Context ctx) {
+    @Override
+    public void init(Context ctx) {
         this.context = ctx;
         this.preferences = new AppPreferences(ctx);
 
-        view.initView();
-        view.initListener();
+        view.initViews();
+        view.setupListeners();
     }
 
     public void saveAutoBackup(String freq) {
@@ -100,7 +101,7 @@ public class SettingPresenter implements BasePresenter2 {
     }
 
     public String getCurrency() {
-        String format = AppSettings.getCurrencyFormat();
+        String format = AppSettings.getCurrency();
         if (format != null) return format;
         else return "Indonesia:Indonesian rupiah:Rp";
     }

@@ -1,6 +1,6 @@
 package com.sylabex.catatankeuangan.feature.setting.newest;
 
-import com.sylabex.catatankeuangan.a.BaseView2;
+import com.sylabex.catatankeuangan.base.BaseView2;
 
 /**
  * Callbacks the presenter invokes after a setting is saved or data is cleared.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.base.BaseActivity;
-import com.sylabex.catatankeuangan.common.AppSettings;
+import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.common.CurrencyItem;
 
 import java.util.ArrayList;
@@ -38,11 +38,11 @@ public class CurrencyActivity extends BaseActivity implements CurrencyView, View
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_currency);
     setToolbarTitle(getString(R.string.currency));
-    setHomeButtonEnabled(true);
+    showBackButton(true);
 
     adapter = new CurrencyAdapter(this);
     presenter = new CurrencyPresenter(this);
-    presenter.initialize(this);
+    presenter.init(this);
   }
 
   @Override
@@ -76,14 +76,14 @@ public class CurrencyActivity extends BaseActivity implements CurrencyView, View
       }
       items.add(item);
     }
-    adapter.clear();
-    adapter.setItems(items);
+    adapter.clearItems();
+    adapter.updateItems(items);
     adapter.setSelectedPosition(flag);
     adapter.notifyDataSetChanged();
   }
 
   @Override
-  public void bindListeners() {
+  public void setupListeners() {
 
   }
 
@@ -99,6 +99,6 @@ public class CurrencyActivity extends BaseActivity implements CurrencyView, View
 
   @Override
   public void showSaveSuccess() {
-    showToast(getString(R.string.data_successfully_saved));
+    showMessage(getString(R.string.data_successfully_saved));
   }
 }

@@ -29,7 +29,7 @@ public class CurrencyAdapter extends BaseRecyclerAdapter<CurrencyItem, CurrencyA
   }
 
   @Override
-  protected int getLayoutResource(int viewType) {
+  protected int getItemLayoutId(int viewType) {
     return R.layout.item_currency;
   }
 
@@ -48,7 +48,7 @@ public class CurrencyAdapter extends BaseRecyclerAdapter<CurrencyItem, CurrencyA
 
   @Override
   public CurrencyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return new CurrencyViewHolder(inflate(parent, viewType), onItemClickListener);
+    return new CurrencyViewHolder(inflateView(parent, viewType), onItemClickListener);
   }
 
   /**

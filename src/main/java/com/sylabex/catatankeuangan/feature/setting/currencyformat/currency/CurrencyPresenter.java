@@ -3,8 +3,8 @@ package com.sylabex.catatankeuangan.feature.setting.currencyformat.currency;
 import android.content.Context;
 
 import com.sylabex.catatankeuangan.base.BasePresenter2;
-import com.sylabex.catatankeuangan.data.preference.AppPreferences;
-import com.sylabex.catatankeuangan.common.AppSettings;
+import com.sylabex.catatankeuangan.common.util.AppPreferences;
+import com.sylabex.catatankeuangan.data.AppSettings;
 
 /**
  * Saves the currency entry chosen on CurrencyActivity.
@@ -18,10 +18,11 @@ public class CurrencyPresenter implements BasePresenter2 {
     this.view = view;
   }
 
-  public void initialize(Context context) {
+  @Override
+  public void init(Context context) {
     appPreferences = new AppPreferences(context);
     view.initViews();
-    view.bindListeners();
+    view.setupListeners();
   }
 
   /**

@@ -51,7 +51,7 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
   private GoogleSignInClient googleSignInClient;
 
   /**
-   * Bound from the layout, since bindListeners is empty. Backup and restore open the progress
+   * Bound from the layout, since setupListeners is empty. Backup and restore open the progress
    * dialog, and the view callbacks dismiss it when the manager reports back.
    */
   public void onClick(View view) {
@@ -105,7 +105,7 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_google_drive);
     setToolbarTitle("Google Drive");
-    setHomeButtonEnabled(true);
+    showBackButton(true);
     driveManager = new GoogleDriveManager(this);
     driveManager.attachView(this);
 
@@ -136,7 +136,7 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
   }
 
   @Override
-  public void bindListeners() {
+  public void setupListeners() {
 
   }
 
@@ -261,7 +261,7 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
   @Override
   public void showConnectionError() {
     progressDialog.dismiss();
-    showError(getString(R.string.no_connection));
+    showMessage(getString(R.string.no_connection));
     if (driveManager.getAccount() == null) {
       showSignedOutViews();
     }

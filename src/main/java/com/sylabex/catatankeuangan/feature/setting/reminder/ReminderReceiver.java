@@ -1,0 +1,48 @@
+package com.sylabex.catatankeuangan.feature.setting.reminder;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.chad.financialrecord.R;
+import com.sylabex.catatankeuangan.common.util.AppPreferences;
+import com.sylabex.catatankeuangan.feature.setting.quickopen.QuickOpenActivity;
+
+/**
+ * Posts the daily reminder when its alarm fires (only while the reminder is still on). After a
+ * reboot, when alarms and notifications are gone, it sets the alarm again and re-posts the quick
+ * open notification if those are on.
+ */
+public class ReminderReceiver extends BroadcastReceiver {
+
+    public static final String CHANNEL_ID = "reminder";
+    public static final int NOTIFICATION_ID = 1002;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AppPreferences preferences = new AppPreferences(context);
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            if (preferences.getBoolean("isOnReminder")) ReminderActivity.schedule(context);
+            if (preferences.getBoolean("isOnQuickAdd")) QuickOpenActivity.showNotification(context);
+        } else if (preferences.getBoolean("isOnReminder")) {
+            NotificationManager manager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 26) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        context.getString(R.string.setting_reminder), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(context.getString(R.string.setting_reminder_text))
+                    .setAutoCancel(true)
+                    .setContentIntent(QuickOpenActivity.openApp(context, 0));
+            manager.notify(NOTIFICATION_ID, builder.build());
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.sylabex.catatankeuangan.report.balance.monthly;
+
+import com.sylabex.catatankeuangan.base.BaseView;
+import com.sylabex.catatankeuangan.data.MonthlySummary;
+
+import java.util.List;
+
+/**
+ * Contract for a screen showing one year's monthly summaries.
+ */
+public interface WeeklyView extends BaseView {
+    void showTransactions(List<MonthlySummary> monthlySummaries);
+}

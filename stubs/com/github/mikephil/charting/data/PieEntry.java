@@ -1,0 +1,22 @@
+// A stand-in for MPAndroidChart (com.github.mikephil.charting), not the library: a plain class
+// written for this app, holding only the members the app calls.
+package com.github.mikephil.charting.data;
+
+/** One pie slice: its value (kept as y) and its label. */
+public class PieEntry extends Entry {
+
+    private String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

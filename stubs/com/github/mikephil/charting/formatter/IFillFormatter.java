@@ -1,0 +1,12 @@
+// A stand-in for MPAndroidChart (com.github.mikephil.charting), not the library: a plain class
+// written for this app, holding only the members the app calls.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+/** Gives the y value down (or up) to which the area under a line is filled. */
+public interface IFillFormatter {
+
+    float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider);
+}
