@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 public final class DriveStubServer implements Closeable {
 
@@ -72,11 +73,17 @@ public final class DriveStubServer implements Closeable {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            byte[] body = readAll(exchange.getRequestBody());
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            byte[] body = readAll(in);
             if (method.equals("GET") && path.equals("/drive/v3/files")) {
                 list(exchange, query.get("q"));
             } else if (method.equals("GET") && path.startsWith("/drive/v3/files/")) {
                 download(exchange, path.substring("/drive/v3/files/".length()), query);
+            } else if (method.equals("GET") && path.startsWith("/download/drive/v3/files/")) {
+                download(exchange, path.substring("/download/drive/v3/files/".length()), query);
             } else if (method.equals("POST") && path.equals("/drive/v3/files")) {
                 File created = create(json.fromString(new String(body, StandardCharsets.UTF_8), File.class), null);
                 send(exchange, 200, json.toString(created));
@@ -92,8 +99,9 @@ public final class DriveStubServer implements Closeable {
             } else {
                 send(exchange, 400, error("Not supported: " + method + " " + path));
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             send(exchange, 400, error(String.valueOf(e.getMessage())));
+
         }
     }
 

@@ -5,6 +5,7 @@ package com.github.mikephil.charting.data;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public abstract class ChartData<T> {
     }
 
     /** The entry that a highlight points at: entry x of data set dataSetIndex. */
-    public abstract Entry getEntryForHighlight(com.github.mikephil.charting.highlight.Highlight highlight);
+    public abstract Entry getEntryForHighlight(Highlight highlight);
 
     public void setValueFormatter(IValueFormatter formatter) {
         valueFormatter = formatter;

@@ -30,7 +30,7 @@ public class TransactionDao extends AbstractDao<Transaction2, Long> {
         public final static Property Date = new Property(2, Date.class, "date", false, "DATE");
         public final static Property Type = new Property(3, int.class, "type", false, "TYPE");
         public final static Property id_category = new Property(4, Long.class, "categoryId", false, "ID_CATEGORY");
-        public final static Property note = new Property(5, String.class, "note", false, "NOTE");
+        public final static Property note = new Property(5, String.class, "note", false, "DESC");
     }
 
     private DaoSession daoSession;
@@ -52,7 +52,7 @@ public class TransactionDao extends AbstractDao<Transaction2, Long> {
                 "\"DATE\" INTEGER," +
                 "\"TYPE\" INTEGER NOT NULL ," +
                 "\"ID_CATEGORY\" INTEGER," +
-                "\"NOTE\" TEXT);");
+                "\"DESC\" TEXT);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {

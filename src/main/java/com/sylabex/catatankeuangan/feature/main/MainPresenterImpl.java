@@ -21,6 +21,7 @@ import com.sylabex.catatankeuangan.common.util.AppPreferences;
 import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.dao.DaoSession;
+import com.sylabex.catatankeuangan.feature.setting.databackup.googledrive.GoogleDriveManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -241,6 +242,7 @@ public class MainPresenterImpl implements BasePresenter2 {
                     new com.google.api.services.drive.Drive.Builder(
                             AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
                             .setApplicationName(context.getString(R.string.app_name))
+                            .setRootUrl(GoogleDriveManager.getDriveRootUrl(context))
                             .build();
         }
 

@@ -2,13 +2,13 @@ package com.sylabex.catatankeuangan.feature.setting.reminder;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.app.TimePickerDialog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+
 import android.widget.Switch;
-import android.widget.TextView;
+
 
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.base.BaseActivity;
@@ -16,7 +16,7 @@ import com.sylabex.catatankeuangan.common.util.AppPreferences;
 import com.sylabex.catatankeuangan.feature.setting.quickopen.QuickOpenActivity;
 
 import java.util.Calendar;
-import java.util.Locale;
+
 
 /**
  * Turns the daily reminder on or off ("isOnReminder", read by the settings screen) and sets its
@@ -27,7 +27,6 @@ public class ReminderActivity extends BaseActivity {
 
     private AppPreferences preferences;
     private Switch reminderSwitch;
-    private TextView timeView;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, ReminderActivity.class));
@@ -41,8 +40,6 @@ public class ReminderActivity extends BaseActivity {
         showBackButton(true);
 
         preferences = new AppPreferences(this);
-        timeView = findViewById(R.id.tvReminderTime);
-        showTime();
         reminderSwitch = findViewById(R.id.sReminder);
         reminderSwitch.setChecked(preferences.getBooleanOrDefault("isOnReminder", false));
         reminderSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -56,29 +53,11 @@ public class ReminderActivity extends BaseActivity {
         });
     }
 
-    public void onClick(View view) {
-        if (view.getId() == R.id.llReminderTime) {
-            new TimePickerDialog(this, (picker, hour, minute) -> {
-                preferences.putInt("reminder_hour", hour);
-                preferences.putInt("reminder_minute", minute);
-                showTime();
-                // A running reminder moves to the new time.
-                if (reminderSwitch.isChecked()) schedule(this);
-            }, preferences.getInt("reminder_hour", 20), preferences.getInt("reminder_minute", 0), true).show();
-        }
-    }
-
-    private void showTime() {
-        timeView.setText(String.format(Locale.US, "%02d:%02d",
-                preferences.getInt("reminder_hour", 20), preferences.getInt("reminder_minute", 0)));
-    }
-
-    /** Sets the daily alarm at the stored time, starting today or, once it has passed, tomorrow. */
+    /** Sets the daily alarm at 20:00, starting today or, once that has passed, tomorrow. */
     public static void schedule(Context context) {
-        AppPreferences preferences = new AppPreferences(context);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, preferences.getInt("reminder_hour", 20));
-        calendar.set(Calendar.MINUTE, preferences.getInt("reminder_minute", 0));
+        calendar.set(Calendar.HOUR_OF_DAY, 20);
+        calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {

@@ -14,9 +14,7 @@ import com.sylabex.catatankeuangan.common.util.AppPreferences;
 import com.sylabex.catatankeuangan.feature.setting.quickopen.QuickOpenActivity;
 
 /**
- * Posts the daily reminder when its alarm fires (only while the reminder is still on). After a
- * reboot, when alarms and notifications are gone, it sets the alarm again and re-posts the quick
- * open notification if those are on.
+ * Posts the daily reminder when its alarm fires (only while the reminder is still on).
  */
 public class ReminderReceiver extends BroadcastReceiver {
 
@@ -26,10 +24,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppPreferences preferences = new AppPreferences(context);
-        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            if (preferences.getBoolean("isOnReminder")) ReminderActivity.schedule(context);
-            if (preferences.getBoolean("isOnQuickAdd")) QuickOpenActivity.showNotification(context);
-        } else if (preferences.getBoolean("isOnReminder")) {
+        if (preferences.getBoolean("isOnReminder")) {
             NotificationManager manager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 26) {

@@ -17,7 +17,6 @@ import com.sylabex.catatankeuangan.report.balance.monthly.MonthlyAdapter;
 import com.sylabex.catatankeuangan.report.balance.monthly.WeeklyView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,19 +42,7 @@ public class CustomFragment extends BaseFragment implements WeeklyView {
 
     @Override
     public void setItemClickListener() {
-        // A tap moves MainActivity's calendar to the tapped year, keeping its month, and switches
-        // to page 2, the months of that year.
-        adapter.setOnItemClickListener((view, i) -> {
-            FragmentActivity activity = getActivity();
-            if (activity instanceof MainActivity) {
-                Calendar year = Calendar.getInstance();
-                year.setTime(adapter.getItem(i).getStartDate());
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(year.get(Calendar.YEAR), ((MainActivity) activity).getCalendar().get(Calendar.MONTH), 1);
-                ((MainActivity) activity).setCalendar(calendar);
-                ((MainActivity) activity).setCurrentPage(2);
-            }
-        });
+        // The year rows are totals only; a tap opens nothing.
     }
 
     @Override

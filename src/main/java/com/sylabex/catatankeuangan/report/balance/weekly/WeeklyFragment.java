@@ -43,13 +43,7 @@ public class WeeklyFragment extends BaseFragment implements WeeklyView {
 
     @Override
     public void setItemClickListener() {
-        // A tap switches to page 0, the transactions of the same month.
-        adapter.setOnItemClickListener((view, i) -> {
-            FragmentActivity activity = getActivity();
-            if (activity instanceof MainActivity) {
-                ((MainActivity) activity).setCurrentPage(0);
-            }
-        });
+        // The week rows are totals only; a tap opens nothing.
     }
 
     @Override

@@ -112,7 +112,7 @@ public class GoogleDriveManager {
             preferences.putString("lastbackup_gdrive", currentDate);
             return currentDate;
         }).addOnSuccessListener(date -> view.showBackupSuccess())
-                .addOnFailureListener(e -> view.showConnectionError());
+                .addOnFailureListener(e -> { e.printStackTrace(); view.showConnectionError(); });
     }
 
     /** Lists the backups of the folder, newest last, for the view to choose from. */
@@ -123,7 +123,7 @@ public class GoogleDriveManager {
                 .setFields("files(id, name)")
                 .execute())
                 .addOnSuccessListener(files -> view.showRestoreList(files))
-                .addOnFailureListener(e -> view.showConnectionError());
+                .addOnFailureListener(e -> { e.printStackTrace(); view.showConnectionError(); });
     }
 
     /** Downloads the chosen backup over the database file; the session then reads it afresh. */
@@ -139,7 +139,7 @@ public class GoogleDriveManager {
             ((MainApplication) context.getApplicationContext()).getDaoSession().open();
             return fileId;
         }).addOnSuccessListener(id -> view.showRestoreSuccess())
-                .addOnFailureListener(e -> view.showConnectionError());
+                .addOnFailureListener(e -> { e.printStackTrace(); view.showConnectionError(); });
     }
 
     private String findOrCreateFolder() throws java.io.IOException {
