@@ -115,6 +115,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
                 Calendar newCalendar = Calendar.getInstance();
                 newCalendar.set(Calendar.YEAR, year);
                 newCalendar.set(Calendar.MONTH, month);
+                newCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar = newCalendar;
                 refreshPages();
             }
