@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
@@ -26,7 +25,6 @@ public class d_2 {
     private String buttonText;
     private e_2 buttonListener;
     private int cornerRadiusDp;
-    private boolean colorsSet;
     private int buttonColor;
     private int buttonTextColor;
     private int iconColor;
@@ -41,7 +39,7 @@ public class d_2 {
         return this;
     }
 
-    /** Title; an empty title leaves the dialog without one. */
+    /** Title; an empty title shows none. */
     public d_2 b(String title) {
         this.title = title;
         return this;
@@ -75,7 +73,6 @@ public class d_2 {
 
     /** Button colour, button text colour and icon tint (colour values, not resource ids). */
     public d_2 a(int buttonColor, int buttonTextColor, int iconColor) {
-        this.colorsSet = true;
         this.buttonColor = buttonColor;
         this.buttonTextColor = buttonTextColor;
         this.iconColor = iconColor;
@@ -84,47 +81,31 @@ public class d_2 {
 
     /** Builds and shows the dialog. */
     public Dialog a() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (iconResId != 0) {
-            Drawable icon = context.getResources().getDrawable(iconResId).mutate();
-            if (colorsSet) {
-                icon.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
-            }
-            builder.setIcon(icon);
-        }
-        if (!TextUtils.isEmpty(title)) {
-            builder.setTitle(title);
-        }
-        builder.setMessage(message);
-        builder.setCancelable(cancelable);
-        if (buttonText != null) {
-            // The click is handled below so that the listener, not the builder, dismisses.
-            builder.setPositiveButton(buttonText, null);
-        }
-        final AlertDialog dialog = builder.create();
+        Drawable icon = context.getResources().getDrawable(iconResId).mutate();
+        icon.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
+        // The button's click is set below, so that the listener, not the builder, dismisses.
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setIcon(icon)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(buttonText, null)
+                .create();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.show();
 
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        if (button != null) {
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (buttonListener != null) {
-                        buttonListener.a(dialog);
-                    } else {
-                        dialog.dismiss();
-                    }
-                }
-            });
-            if (colorsSet) {
-                GradientDrawable background = new GradientDrawable();
-                background.setColor(buttonColor);
-                background.setCornerRadius(cornerRadiusDp * context.getResources().getDisplayMetrics().density);
-                button.setBackground(background);
-                button.setTextColor(buttonTextColor);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                buttonListener.a(dialog);
             }
-        }
+        });
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(buttonColor);
+        background.setCornerRadius(cornerRadiusDp * context.getResources().getDisplayMetrics().density);
+        button.setBackground(background);
+        button.setTextColor(buttonTextColor);
         return dialog;
     }
 }

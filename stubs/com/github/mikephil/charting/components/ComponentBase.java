@@ -2,16 +2,9 @@
 // written for this app, holding only the members the app calls.
 package com.github.mikephil.charting.components;
 
-/** A part of a chart (axis, legend, description) that can be switched on or off. */
+/** A part of a chart (axis, legend, description); the stand-in draws none of them. */
 public abstract class ComponentBase {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

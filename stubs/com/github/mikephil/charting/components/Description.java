@@ -2,6 +2,6 @@
 // written for this app, holding only the members the app calls.
 package com.github.mikephil.charting.components;
 
-/** The chart's description text; this app only switches it off, so it holds no text. */
+/** The chart's description text; this app only switches it off. */
 public class Description extends ComponentBase {
 }

@@ -4,13 +4,11 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
 
-/** One chart value: x position, y value, an optional icon and an optional attached object. */
+/** One chart value: its x position and its y value. Icons and attached objects are not kept. */
 public class Entry {
 
     private float x;
     private float y;
-    private Drawable icon;
-    private Object data;
 
     public Entry(float x, float y) {
         this.x = x;
@@ -19,8 +17,6 @@ public class Entry {
 
     public Entry(float x, float y, Drawable icon, Object data) {
         this(x, y);
-        this.icon = icon;
-        this.data = data;
     }
 
     public float getX() {
@@ -29,13 +25,5 @@ public class Entry {
 
     public float getY() {
         return y;
-    }
-
-    public Drawable getIcon() {
-        return icon;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

@@ -2,33 +2,27 @@
 // written for this app, holding only the members the app calls.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
-import java.util.Collections;
+/** The data of a pie chart: one data set of slices. Value labels are not drawn. */
+public class PieData {
 
-/** The data of a pie chart: one data set of slices. */
-public class PieData extends ChartData<PieDataSet> {
+    private PieDataSet dataSet;
 
     public PieData(PieDataSet dataSet) {
-        super(Collections.singletonList(dataSet));
+        this.dataSet = dataSet;
     }
 
     public PieDataSet getDataSet() {
-        return dataSets.get(0);
+        return dataSet;
     }
 
-    /** The sum of all slice values. */
-    public float getYValueSum() {
-        float sum = 0f;
-        for (int i = 0; i < getDataSet().getEntryCount(); i++) {
-            sum += getDataSet().getEntryForIndex(i).getValue();
-        }
-        return sum;
+    public void setValueFormatter(PercentFormatter formatter) {
     }
 
-    @Override
-    public Entry getEntryForHighlight(Highlight highlight) {
-        int index = (int) highlight.getX();
-        return index >= 0 && index < getDataSet().getEntryCount() ? getDataSet().getEntryForIndex(index) : null;
+    public void setValueTextSize(float size) {
+    }
+
+    public void setValueTextColor(int color) {
     }
 }

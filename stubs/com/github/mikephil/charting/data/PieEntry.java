@@ -2,21 +2,10 @@
 // written for this app, holding only the members the app calls.
 package com.github.mikephil.charting.data;
 
-/** One pie slice: its value (kept as y) and its label. */
+/** One pie slice: its value, kept as y. The label is not drawn. */
 public class PieEntry extends Entry {
-
-    private String label;
 
     public PieEntry(float value, String label) {
         super(0f, value);
-        this.label = label;
-    }
-
-    public float getValue() {
-        return getY();
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;
 
-/** Turns a value on an axis into its label text. */
+/** Turns a value on an axis into its label text; the stand-in charts draw no axis labels. */
 public interface IAxisValueFormatter {
 
     String getFormattedValue(float value, AxisBase axis);

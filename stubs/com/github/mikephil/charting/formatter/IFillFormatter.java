@@ -2,11 +2,11 @@
 // written for this app, holding only the members the app calls.
 package com.github.mikephil.charting.formatter;
 
-import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-/** Gives the y value down (or up) to which the area under a line is filled. */
+/** Gives the y value down to which the area under a line is filled; the stand-in fills nothing. */
 public interface IFillFormatter {
 
-    float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider);
+    float getFillLinePosition(ILineDataSet dataSet, LineChart chart);
 }

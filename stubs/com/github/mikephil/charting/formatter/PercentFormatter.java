@@ -2,17 +2,6 @@
 // written for this app, holding only the members the app calls.
 package com.github.mikephil.charting.formatter;
 
-import com.github.mikephil.charting.data.Entry;
-
-import java.text.DecimalFormat;
-
-/** Shows a value (already a percentage) with one decimal and a percent sign. */
-public class PercentFormatter implements IValueFormatter {
-
-    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
-
-    @Override
-    public String getFormattedValue(float value, Entry entry, int dataSetIndex) {
-        return format.format(value) + " %";
-    }
+/** Formats slice values as percentages; the stand-in pie draws no value labels. */
+public class PercentFormatter {
 }

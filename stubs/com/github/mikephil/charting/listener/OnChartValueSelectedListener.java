@@ -5,7 +5,7 @@ package com.github.mikephil.charting.listener;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
-/** Told when a tap selects a value of the chart, or selects nothing. */
+/** Told when a tap selects a value of the chart, or selects nothing; the stand-in charts take no taps. */
 public interface OnChartValueSelectedListener {
 
     void onValueSelected(Entry e, Highlight h);

@@ -9,23 +9,19 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
         // No ad service: the context is not needed.
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** The listener is never told anything, as no ad is ever loaded. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /**
-     * No ad service is reachable, so nothing is loaded and the listener is not told of a load.
+     * No ad service is reachable, so nothing is loaded.
      */
     public void loadAd(AdRequest request) {
     }

@@ -12,7 +12,6 @@ import com.sylabex.catatankeuangan.common.util.AmountShortener;
 import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.model.Transaction2;
 
 /**
@@ -59,10 +58,9 @@ public class DailyAdapter extends BaseRecyclerAdapter<Transaction2, DailyAdapter
             if (transaction.getId() == -1L) {
                 categoryText.setText(context.getString(R.string.carry_over));
             } else {
-                Category category = transaction.getCategory();
-                categoryText.setText(category != null ? category.getName() : "");
+                categoryText.setText(transaction.getCategory().getName());
             }
-            noteText.setText(transaction.getNote() != null ? transaction.getNote() : "");
+            noteText.setText(transaction.getNote());
             currencyText.setText(AppSettings.getCurrencySymbol() + "");
             String amount = CurrencyFormatter.format(transaction.getAmount());
             amountText.setText(amount.length() > 12 ? AmountShortener.shorten(amount) : amount);

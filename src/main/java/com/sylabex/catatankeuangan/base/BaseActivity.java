@@ -3,13 +3,10 @@ package com.sylabex.catatankeuangan.base;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -18,9 +15,8 @@ import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.common.util.AppPreferences;
 
 /**
- * Parent of every screen: the toolbar (R.id.toolbar, optional in a layout) with its title and back
- * arrow, the theme colour saved under "themeColor", toasts, a loading dialog and the exit
- * confirmation.
+ * Parent of every screen: the toolbar (R.id.toolbar in every layout) with its title and back arrow,
+ * the theme colour saved under "themeColor", toasts, a loading dialog and the exit confirmation.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -31,33 +27,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         toolbar = findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            setSupportActionBar(toolbar);
-        }
-        applyThemeColor();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The colour may have been changed on another screen while this one was in the back stack.
+        setSupportActionBar(toolbar);
         applyThemeColor();
     }
 
     public void setToolbarTitle(String title) {
         setTitle(title);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setTitle(title);
-        }
     }
 
     public void showBackButton(boolean show) {
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(show);
-            actionBar.setHomeButtonEnabled(show);
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(show);
     }
 
     @Override
@@ -70,14 +49,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The root of the layout given to setContentView, or the content frame before that.
+     * The content frame that holds the layout given to setContentView.
      */
     public View getRootLayout() {
-        ViewGroup content = findViewById(android.R.id.content);
-        if (content.getChildCount() > 0) {
-            return content.getChildAt(0);
-        }
-        return content;
+        return findViewById(android.R.id.content);
     }
 
     public void showMessage(String message) {
@@ -90,13 +65,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             progressDialog.setMessage(getString(R.string.please_wait) + "...");
             progressDialog.setCancelable(false);
         }
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
-        }
+        progressDialog.show();
     }
 
     public void hideLoading() {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
@@ -110,16 +83,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
                         finish();
                     }
                 })
-                .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setNegativeButton(getString(R.string.no), null)
                 .show();
     }
 
@@ -128,25 +95,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Colours the toolbar and the status bar with the saved "#aarrggbb" value. Nothing saved (or a
-     * value Color cannot parse) keeps the theme's colorPrimary.
+     * Colours the toolbar and the status bar with the saved "#aarrggbb" value. Nothing saved keeps
+     * the theme's colorPrimary.
      */
     private void applyThemeColor() {
         String hex = new AppPreferences(this).getString("themeColor");
-        if (hex == null || hex.isEmpty()) {
+        if (hex == null) {
             return;
         }
-        int color;
-        try {
-            color = Color.parseColor(hex);
-        } catch (IllegalArgumentException e) {
-            return;
-        }
-        if (toolbar != null) {
-            toolbar.setBackgroundColor(color);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(color);
-        }
+        int color = Color.parseColor(hex);
+        toolbar.setBackgroundColor(color);
+        getWindow().setStatusBarColor(color);
     }
 }

@@ -16,10 +16,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        listener.onItemClick(v, position);
-                    }
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

@@ -29,10 +29,6 @@ public class CategoryDao extends AbstractDao<Category, Long> {
         public final static Property color = new Property(3, int.class, "color", false, "COLOR");
     }
 
-    public CategoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public CategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -44,10 +40,6 @@ public class CategoryDao extends AbstractDao<Category, Long> {
                 "\"NAME\" TEXT," +
                 "\"TYPE\" INTEGER NOT NULL ," +
                 "\"COLOR\" INTEGER NOT NULL );");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CATEGORY\"");
     }
 
     @Override

@@ -35,10 +35,6 @@ public class TransactionDao extends AbstractDao<Transaction2, Long> {
 
     private DaoSession daoSession;
 
-    public TransactionDao(DaoConfig config) {
-        super(config);
-    }
-
     public TransactionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
@@ -53,10 +49,6 @@ public class TransactionDao extends AbstractDao<Transaction2, Long> {
                 "\"TYPE\" INTEGER NOT NULL ," +
                 "\"ID_CATEGORY\" INTEGER," +
                 "\"DESC\" TEXT);");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRANSACT\"");
     }
 
     @Override

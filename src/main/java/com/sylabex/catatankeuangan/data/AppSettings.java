@@ -26,6 +26,7 @@ public class AppSettings {
     private static boolean showCurrency = true;
     private static boolean showDecimal;
     private static boolean carryOver;
+    /** Licence state: the app has no purchase, so nothing sets it. */
     private static boolean premium;
 
     public static void load(Context context) {
@@ -37,8 +38,6 @@ public class AppSettings {
         showCurrency = preferences.getBoolean("isShowCurrency", true);
         showDecimal = preferences.getBoolean("isShowDecimal", false);
         carryOver = preferences.getBoolean("isCarryOver");
-        // Licence: only a purchase could store this flag, and the app has none.
-        premium = preferences.getBoolean("isPremium");
     }
 
     /** Index of the first day of the month period: 0 means the 1st, 4 the 5th. */
@@ -82,10 +81,6 @@ public class AppSettings {
         if (!showCurrency) return "";
         String[] parts = currency.split(":");
         return parts[parts.length - 1];
-    }
-
-    public static boolean isShowCurrency() {
-        return showCurrency;
     }
 
     public static void setShowCurrency(boolean show) {

@@ -123,12 +123,4 @@ public class Transaction2 {
         }
         return category;
     }
-
-    public void setCategory(Category category) {
-        synchronized (this) {
-            this.category = category;
-            categoryId = category == null ? null : category.getId();
-            categoryResolvedKey = categoryId;
-        }
-    }
 }

@@ -37,15 +37,6 @@ public abstract class MonthYearDialog extends PopupWindow {
         Context context = contentView.getContext();
         View layout = LayoutInflater.from(context).inflate(R.layout.view_month_year_picker, null);
         setContentView(layout);
-        setOutsideTouchable(true);
-
-        // A tap on the dimmed area around the card closes the picker.
-        layout.findViewById(R.id.flMonthYearBackground).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
 
         yearText = layout.findViewById(R.id.tvYear);
         prevYearButton = layout.findViewById(R.id.tvPrevYear);

@@ -16,12 +16,7 @@ import java.util.Locale;
 public class AmountShortener {
 
     public static String shorten(String formatted) {
-        BigDecimal value;
-        try {
-            value = new BigDecimal(formatted.replace(",", "").trim());
-        } catch (RuntimeException e) {
-            return formatted;
-        }
+        BigDecimal value = new BigDecimal(formatted.replace(",", ""));
         int[] units = {R.string.t, R.string.b, R.string.m, R.string.k};
         BigDecimal[] sizes = {new BigDecimal("1E12"), new BigDecimal("1E9"), new BigDecimal("1E6"), new BigDecimal("1E3")};
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US));

@@ -42,10 +42,6 @@ public class AppPreferences {
         return preferences.getInt(key, 0);
     }
 
-    public int getInt(String key, int defaultValue) {
-        return preferences.getInt(key, defaultValue);
-    }
-
     /** A null value removes the key, so getString(key) returns null again. */
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).commit();

@@ -26,12 +26,7 @@ public class CurrencyFormatter {
     }
 
     private static String format(String amount, String pattern) {
-        BigDecimal value;
-        try {
-            value = new BigDecimal(amount.trim());
-        } catch (RuntimeException e) {
-            return amount;
-        }
+        BigDecimal value = new BigDecimal(amount);
         DecimalFormat decimalFormat = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         return decimalFormat.format(value);

@@ -12,14 +12,11 @@ import java.util.Locale;
  */
 public class LocaleHelper {
 
-    public static Context setLocale(Context context, String language) {
+    public static void setLocale(Context context, String language) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         update(context.getResources(), locale);
-        if (context.getApplicationContext() != null) {
-            update(context.getApplicationContext().getResources(), locale);
-        }
-        return context;
+        update(context.getApplicationContext().getResources(), locale);
     }
 
     /** The language stored by the language setting (".lang"), "en" when none is stored. */

@@ -114,7 +114,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Transactions always show their category's name, so they go with it.
+     * The category's transactions go with it: search and its export read every result's category
+     * name.
      */
     private void confirmDelete(Category category) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -76,11 +76,10 @@ public class ChartPresenter {
                 + " WHERE " + TransactionDao.Properties.Type.columnName + " = ?"
                 + " AND " + TransactionDao.Properties.Date.columnName + " BETWEEN ? AND ?",
                 new String[]{type + "", from.getTime() + "", to.getTime() + ""});
-        try {
-            return c.moveToFirst() ? c.getDouble(0) : 0;
-        } finally {
-            c.close();
-        }
+        c.moveToFirst();
+        double sum = c.getDouble(0);
+        c.close();
+        return sum;
     }
 
     private List<Transaction> sumPerCategory(int type, Date from, Date to) {
@@ -95,15 +94,12 @@ public class ChartPresenter {
                 + " AND t." + TransactionDao.Properties.Date.columnName + " BETWEEN ? AND ?"
                 + " GROUP BY c." + CategoryDao.Properties.Id.columnName,
                 new String[]{type + "", from.getTime() + "", to.getTime() + ""});
-        try {
-            while (c.moveToNext()) {
-                long id = c.getLong(0);
-                int color = c.getInt(2) != 0 ? c.getInt(2) : PALETTE[(int) (id % PALETTE.length)];
-                list.add(new Transaction(id, c.getString(1), color, c.getDouble(3)));
-            }
-        } finally {
-            c.close();
+        while (c.moveToNext()) {
+            long id = c.getLong(0);
+            int color = c.getInt(2) != 0 ? c.getInt(2) : PALETTE[(int) (id % PALETTE.length)];
+            list.add(new Transaction(id, c.getString(1), color, c.getDouble(3)));
         }
+        c.close();
         return list;
     }
 

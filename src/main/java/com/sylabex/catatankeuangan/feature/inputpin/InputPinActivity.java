@@ -14,8 +14,8 @@ import com.sylabex.catatankeuangan.feature.main.MainActivity;
 import com.sylabex.catatankeuangan.feature.splash.SplashActivity;
 
 /**
- * PIN lock. The stored PIN ("pin") opens the main screen with the type extra; a wrong or empty
- * PIN is refused. With no PIN stored it goes straight on, so start(Context) also serves as a
+ * PIN lock. The stored PIN ("pin") opens the main screen with the type extra; any other entry is
+ * refused. With no PIN stored it goes straight on, so start(Context) also serves as a
  * restart of the app (used after the theme changes).
  */
 public class InputPinActivity extends BaseActivity implements View.OnClickListener {
@@ -62,9 +62,7 @@ public class InputPinActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         String entered = pinField.getText().toString();
-        if (entered.isEmpty()) {
-            showMessage(getString(R.string.please_fill_in_the_data));
-        } else if (!entered.equals(pin)) {
+        if (!entered.equals(pin)) {
             pinField.setText("");
             showMessage(getString(R.string.pin_is_wrong));
         } else {

@@ -300,8 +300,8 @@ public class SearchPresenter implements BasePresenter2 {
 
     /**
      * Cells are placed by (column, row). The summary sits in rows 1 and 3–5, the headers in row 7,
-     * and transaction i in row i + 8. Only WriteException is caught inside; IOException is
-     * left to the caller.
+     * and transaction i in row i + 8. Only the cells' WriteException is caught inside; IOException
+     * and the WriteException of close are left to the caller.
      */
     public void writeXls(File f, List<Transaction2> t, String date, int type, String title) throws WriteException, IOException {
         if (!f.exists()) {

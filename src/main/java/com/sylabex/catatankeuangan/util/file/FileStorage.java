@@ -3,7 +3,6 @@ package com.sylabex.catatankeuangan.util.file;
 import android.content.Context;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Files the app writes for sharing (exported reports). They live in the "reports" folder of the
@@ -15,23 +14,14 @@ public class FileStorage {
     public static final String FOLDER = "reports";
 
     /**
-     * An empty file of that name, replacing an earlier one. Characters that cannot be part of a
-     * file name become "-".
+     * The file of that name in the reports folder, which is made when missing; writing it
+     * replaces an earlier one.
      */
-    public static File createFile(Context context, String name) throws IOException {
+    public static File createFile(Context context, String name) {
         File root = context.getExternalFilesDir(null);
         if (root == null) root = context.getFilesDir();
         File folder = new File(root, FOLDER);
-        if (!folder.exists() && !folder.mkdirs()) {
-            throw new IOException("Cannot create " + folder);
-        }
-        File file = new File(folder, name.replaceAll("[\\\\/:*?\"<>|]", "-"));
-        if (file.exists() && !file.delete()) {
-            throw new IOException("Cannot replace " + file);
-        }
-        if (!file.createNewFile()) {
-            throw new IOException("Cannot create " + file);
-        }
-        return file;
+        folder.mkdirs();
+        return new File(folder, name);
     }
 }

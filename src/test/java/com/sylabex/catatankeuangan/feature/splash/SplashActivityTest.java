@@ -64,14 +64,11 @@ public class SplashActivityTest {
         storePin();
         Activity pin = AppRunner.launch();
         assertTrue(pin instanceof InputPinActivity);
-        String[][] cases = {{"", app.getString(R.string.please_fill_in_the_data)}, {"1111", app.getString(R.string.pin_is_wrong)}};
-        for (String[] c : cases) {
-            enter(pin, R.id.etPin, c[0]);
-            pin.findViewById(R.id.btOk).performClick();
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
-            assertFalse(pin.isFinishing());
-            assertNull(shadowOf(pin).getNextStartedActivity());
-        }
+        enter(pin, R.id.etPin, "1111");
+        pin.findViewById(R.id.btOk).performClick();
+        assertEquals(app.getString(R.string.pin_is_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(pin.isFinishing());
+        assertNull(shadowOf(pin).getNextStartedActivity());
         enter(pin, R.id.etPin, "1234");
         pin.findViewById(R.id.btOk).performClick();
         assertTrue(pin.isFinishing());

@@ -11,7 +11,6 @@ import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.model.Category;
 import com.sylabex.catatankeuangan.model.Transaction2;
 
 import java.math.BigDecimal;
@@ -71,7 +70,7 @@ public class TransactionGroupAdapter extends BaseExpandableListAdapter {
     }
 
     /** The sum of the amounts of one group's transactions. */
-    public double getGroupTotal(int groupPosition) {
+    private double getGroupTotal(int groupPosition) {
         BigDecimal total = BigDecimal.ZERO;
         for (Transaction2 transaction : getGroup(groupPosition)) {
             total = total.add(new BigDecimal(transaction.getAmount()));
@@ -97,9 +96,8 @@ public class TransactionGroupAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_transaction_child, parent, false);
         }
         Transaction2 transaction = (Transaction2) getChild(groupPosition, childPosition);
-        Category category = transaction.getCategory();
-        ((TextView) convertView.findViewById(R.id.tvCategoryName)).setText(category != null ? category.getName() : "");
-        ((TextView) convertView.findViewById(R.id.tvNote)).setText(transaction.getNote() != null ? transaction.getNote() : "");
+        ((TextView) convertView.findViewById(R.id.tvCategoryName)).setText(transaction.getCategory().getName());
+        ((TextView) convertView.findViewById(R.id.tvNote)).setText(transaction.getNote());
         ((TextView) convertView.findViewById(R.id.tvCurrency)).setText("" + AppSettings.getCurrencySymbol());
         ((TextView) convertView.findViewById(R.id.tvAmount)).setText(CurrencyFormatter.format(transaction.getAmount()));
         // Expenses are drawn red and income blue, as in the other transaction lists.

@@ -198,8 +198,8 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                     allExpense = getString(R.string.all_expense);
                 }
                 // Income and expense parts are joined with "," while names inside one part use ",
-                // ". If no income was picked, the label is the expense part alone, or the
-                // select_category prompt when neither list has a selection (OK then takes all).
+                // ". If no income was picked, the label is the expense part alone, or stays empty
+                // when neither list has a selection.
                 if (finalCategories.equalsIgnoreCase("")) {
                     finalCategories = allExpense;
                 } else if (!allExpense.equalsIgnoreCase("")) {
@@ -207,7 +207,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                 }
             }
 
-            textView.setText(finalCategories.equalsIgnoreCase("") ? getString(R.string.select_category) : "" + finalCategories);
+            textView.setText("" + finalCategories);
             filterDialog.dismiss();
         });
 

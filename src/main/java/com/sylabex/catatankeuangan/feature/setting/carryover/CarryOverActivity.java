@@ -33,7 +33,7 @@ public class CarryOverActivity extends BaseActivity implements CarryOverView,
 
         presenter = new CarryOverPresenter(this);
         // init has to run before loadCarryOver, because setCarryOver uses the switch that
-        // bindViews looks up.
+        // initViews looks up.
         presenter.init(this);
 
         presenter.loadCarryOver();

@@ -29,7 +29,7 @@ public class CurrencyFormatActivity extends BaseActivity implements CurrencyForm
   private CurrencyFormatPresenter presenter;
 
   /**
-   * Bound from the layout, since bindListeners is empty. Save reads the boxes at click time, so it
+   * Bound from the layout, since setupListeners is empty. Save reads the boxes at click time, so it
    * stores whatever is currently checked.
    */
   public void onClick(View view) {

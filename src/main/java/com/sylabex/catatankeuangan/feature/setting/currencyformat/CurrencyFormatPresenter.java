@@ -22,7 +22,7 @@ public class CurrencyFormatPresenter implements BasePresenter2 {
 
   /**
    * When nothing has been saved, the currency is shown and decimals are hidden. This needs
-   * initialize to have run first, because initialize creates appPreferences.
+   * init to have run first, because init creates appPreferences.
    */
   public void loadSettings() {
     boolean showCurrency = appPreferences.getBoolean("isShowCurrency", true);

@@ -426,12 +426,12 @@ public class SettingActivity extends BaseActivity implements SettingView {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new presenter is built on every resume. attach calls initView, so labels reflect
+        // A new presenter is built on every resume. init calls initViews, so labels reflect
         // settings changed in child screens. This runs after onCreate has filled dayNames and
-        // monthNames, which initView reads.
+        // monthNames, which initViews reads.
         this.presenter = new SettingPresenter(this);
         this.presenter.init(this);
-        // Must follow attach, since it reads the context that attach sets. Clearing and resetting
+        // Must follow init, since it reads the context that init sets. Clearing and resetting
         // need this session.
         this.presenter.initDataAccess();
     }

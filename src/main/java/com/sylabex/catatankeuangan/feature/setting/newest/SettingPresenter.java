@@ -46,7 +46,7 @@ public class SettingPresenter implements BasePresenter2 {
     }
 
     /**
-     * Must run before any preference access. It also triggers initView immediately.
+     * Must run before any preference access. It also triggers initViews immediately.
      */
     @Override
     public void init(Context ctx) {

@@ -58,7 +58,7 @@ public class QuickOpenActivity extends BaseActivity {
     /**
      * Posts the ongoing notification. Its actions open the app through the launcher (so a stored
      * PIN is still asked) on a new expense, a new income, the search or the chart
-     * (MainActivity.start types 4, 5, 2 and 3); the notification itself opens the main screen.
+     * (MainActivity.start types 4, 5, 2 and 3).
      */
     public static void showNotification(Context context) {
         NotificationManager manager =
@@ -72,7 +72,6 @@ public class QuickOpenActivity extends BaseActivity {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.setting_quick_open))
                 .setOngoing(true)
-                .setContentIntent(openApp(context, 0))
                 .addAction(0, context.getString(R.string.expense), openApp(context, 4))
                 .addAction(0, context.getString(R.string.income), openApp(context, 5))
                 .addAction(0, context.getString(R.string.search), openApp(context, 2))

@@ -2,13 +2,10 @@ package com.sylabex.catatankeuangan.feature.setting.reminder;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
 import android.widget.Switch;
-
 
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.base.BaseActivity;
@@ -17,11 +14,9 @@ import com.sylabex.catatankeuangan.feature.setting.quickopen.QuickOpenActivity;
 
 import java.util.Calendar;
 
-
 /**
- * Turns the daily reminder on or off ("isOnReminder", read by the settings screen) and sets its
- * time (20:00 until changed). On schedules a repeating alarm that ReminderReceiver answers with a
- * notification; off cancels it.
+ * Turns the daily reminder on or off ("isOnReminder", read by the settings screen). On schedules
+ * a repeating alarm at 20:00 that ReminderReceiver answers with a notification; off cancels it.
  */
 public class ReminderActivity extends BaseActivity {
 

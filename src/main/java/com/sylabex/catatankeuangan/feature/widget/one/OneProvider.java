@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
-import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 import com.sylabex.catatankeuangan.dao.TransactionDao;
 import com.sylabex.catatankeuangan.data.AppSettings;
@@ -22,8 +21,8 @@ import java.util.Date;
 
 /**
  * Home-screen widget with the income, expense and balance of the current period, which starts on
- * the configured first day of the month. MainActivity and InputActivity call onUpdate after
- * changes; tapping the widget opens the app through the splash screen.
+ * the configured first day of the month. MainActivity, InputActivity and CategoryActivity call
+ * onUpdate after changes; tapping the widget opens the app through the splash screen.
  */
 public class OneProvider extends AppWidgetProvider {
 
@@ -56,8 +55,6 @@ public class OneProvider extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_one);
-            views.setTextViewText(R.id.tvPeriod, DateFormatter.formatDate(start.getTime()) + " - "
-                    + DateFormatter.formatDate(end.getTime()));
             views.setTextViewText(R.id.tvIncome, currency + CurrencyFormatter.format("" + income));
             views.setTextViewText(R.id.tvExpense, currency + CurrencyFormatter.format("" + expense));
             views.setTextViewText(R.id.tvBalance, currency + CurrencyFormatter.format("" + (income - expense)));

@@ -135,8 +135,20 @@ public class MonthlyFragment extends BaseFragment implements WeeklyView {
                 selectedFilters = ((MainActivity) activity).getSelectedFilters();
                 sortOrder = ((MainActivity) activity).getSortOrder();
             }
-            presenter.loadMonths(calendar.get(Calendar.YEAR), selectedFilters);
+            load(calendar, selectedFilters);
         }
+    }
+
+    /**
+     * Asks the presenter for the page's rows. The weekly and yearly pages override this and
+     * createPresenter.
+     */
+    protected void load(Calendar calendar, List<String> selectedFilters) {
+        presenter.loadMonths(calendar.get(Calendar.YEAR), selectedFilters);
+    }
+
+    protected MonthlyPresenter createPresenter() {
+        return new MonthlyPresenter(this);
     }
 
     @Override
@@ -145,7 +157,7 @@ public class MonthlyFragment extends BaseFragment implements WeeklyView {
         // The adapter must exist before bindView, because initViews attaches it to the
         // RecyclerView.
         adapter = new MonthlyAdapter(getActivity());
-        presenter = new MonthlyPresenter(this);
+        presenter = createPresenter();
         presenter.attach(getActivity());
         presenter.bindView(view);
     }

@@ -109,17 +109,17 @@ public class ExportReportDialogTest {
     }
 
     @Test
-    public void blankTitleAndNoCheckedCategoryFallBackToTheDefaults() throws Exception {
+    public void blankTitleFallsBackToTheDefaultAndNoCheckedCategoryExportsNoRows() throws Exception {
         ((EditText) sheet.findViewById(R.id.etTitle)).setText("   ");
         ((Spinner) sheet.findViewById(R.id.spCategory)).setSelection(3);
         openFilter().findViewById(R.id.btOk).performClick();
-        assertEquals("Select category", ((TextView) sheet.findViewById(R.id.tvFilterCategory)).getText().toString());
+        assertEquals("", ((TextView) sheet.findViewById(R.id.tvFilterCategory)).getText().toString());
 
         File file = export();
         assertTrue(file.getName(), file.getName().startsWith("Financial Report "));
         Sheet xls = Workbook.getWorkbook(file).getSheet(0);
         assertEquals("Financial Report", xls.getName());
-        assertEquals(6, rows(xls).size());
+        assertEquals(0, rows(xls).size());
     }
 
     /** Confirms the sheet and returns the file that the success dialog names. */
