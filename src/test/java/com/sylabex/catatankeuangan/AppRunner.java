@@ -3,6 +3,7 @@ package com.sylabex.catatankeuangan;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +63,25 @@ public final class AppRunner {
             activity = start(next);
         }
         return activity;
+    }
+
+    /**
+     * Waits for the screens' AsyncTask loads (the serial executor runs them in order, so a marker
+     * queued behind them runs last) and runs what they post to the main thread.
+     */
+    public static void settle() {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            try {
+                if (!done.await(10, TimeUnit.SECONDS)) {
+                    throw new IllegalStateException("background work did not finish");
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs what the main looper has queued, delayed work included. */

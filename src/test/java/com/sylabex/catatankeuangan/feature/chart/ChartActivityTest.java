@@ -1,8 +1,6 @@
 package com.sylabex.catatankeuangan.feature.chart;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -32,8 +30,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +109,7 @@ public class ChartActivityTest {
         Activity chart = openChart();
         ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
         Activity detail = AppRunner.follow(chart);
-        settle();
+        AppRunner.settle();
         assertTrue(detail instanceof ChartDetailActivity);
         assertEquals("Food", detail.getTitle().toString());
 
@@ -192,20 +188,4 @@ public class ChartActivityTest {
         db.getTransactionDao().insert(t);
     }
 
-    /**
-     * Waits for the detail's loads (AsyncTask's serial executor runs them in order, so a marker
-     * queued behind them runs last) and runs what they post to the main thread.
-     */
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            try {
-                assertTrue(done.await(10, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

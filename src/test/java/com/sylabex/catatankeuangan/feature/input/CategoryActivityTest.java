@@ -50,7 +50,7 @@ public class CategoryActivityTest {
         main.findViewById(R.id.fabMenu).performClick();
         ActivityController<InputActivity> input = Robolectric.buildActivity(InputActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
-        InputActivityTest.settle();
+        AppRunner.settle();
         Spinner spinner = input.get().findViewById(R.id.spCategory);
         spinner.setSelection(names(spinner.getAdapter()).indexOf("Health"));
         InputActivityTest.click(input.get(), R.id.ibEditCategory);
@@ -114,7 +114,7 @@ public class CategoryActivityTest {
     /** Back from CategoryActivity: the input screen pauses and resumes. */
     private static void returnTo(ActivityController<InputActivity> input) {
         input.pause().resume();
-        InputActivityTest.settle();
+        AppRunner.settle();
     }
 
     private static List<String> names(Adapter adapter) {

@@ -3,8 +3,6 @@ package com.sylabex.catatankeuangan.feature.input;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,7 +127,7 @@ public class InputActivityTest {
         InputActivity target = add();
         click(target, R.id.ibCopy);
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btPaste).performClick();
-        settle();
+        AppRunner.settle();
         assertEquals("Bonus", selected(target).getName());
         assertEquals("3,000", text(target, R.id.etAmount));
         assertEquals("june bonus", text(target, R.id.etNote));
@@ -176,7 +172,7 @@ public class InputActivityTest {
     }
 
     private static InputActivity settled(Activity activity) {
-        settle();
+        AppRunner.settle();
         return (InputActivity) activity;
     }
 
@@ -195,26 +191,10 @@ public class InputActivityTest {
         return t;
     }
 
-    /**
-     * Waits for the category loads (AsyncTask's serial executor runs them in order, so a marker
-     * queued behind them runs last) and runs what they post to the main thread.
-     */
-    public static void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            try {
-                assertTrue(done.await(10, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        settle();
+        AppRunner.settle();
     }
 
     static Category selected(Activity activity) {

@@ -1,8 +1,6 @@
 package com.sylabex.catatankeuangan.feature.main;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,7 +86,7 @@ public class MainActivityTest {
         page(2);
         RecyclerView months = list();
         months.getChildAt(rows(R.id.tvDate).indexOf("Mar")).performClick();
-        settle();
+        AppRunner.settle();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vPager)).getCurrentItem());
         assertEquals("Mar 2024", dateLabel());
         // 1 March 2024 is a Friday; weeks start on Sunday.
@@ -109,7 +105,7 @@ public class MainActivityTest {
         layOut(sheet.findViewById(R.id.rvCategory));
         labelled(sheet.findViewById(R.id.rvCategory), "Food").performClick();
         sheet.findViewById(R.id.btOk).performClick();
-        settle();
+        AppRunner.settle();
 
         assertFalse(sheet.isShowing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.llFilter).getVisibility());
@@ -121,7 +117,7 @@ public class MainActivityTest {
         click(R.id.ibFilter);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("filter")).getDialog()
                 .findViewById(R.id.btCancel).performClick();
-        settle();
+        AppRunner.settle();
         assertEquals(View.GONE, main.findViewById(R.id.llFilter).getVisibility());
     }
 
@@ -131,7 +127,7 @@ public class MainActivityTest {
         click(R.id.ibDatePlus);
         click(R.id.ibSort);
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnLongest).performClick();
-        settle();
+        AppRunner.settle();
         assertEquals(Arrays.asList("apr bonus", "apr bus", "apr food"), rows(R.id.tvDesc));
     }
 
@@ -153,17 +149,17 @@ public class MainActivityTest {
             picker.findViewById(R.id.tvPrevYear).performClick();
         }
         labelled(picker, "Mar").performClick();
-        settle();
+        AppRunner.settle();
     }
 
     private void click(int id) {
         main.findViewById(id).performClick();
-        settle();
+        AppRunner.settle();
     }
 
     private void page(int index) {
         ((TabLayout) main.findViewById(R.id.tlHome)).getTabAt(index).select();
-        settle();
+        AppRunner.settle();
     }
 
     private String dateLabel() {
@@ -234,20 +230,4 @@ public class MainActivityTest {
         return null;
     }
 
-    /**
-     * Waits for the pages' loads (AsyncTask's serial executor runs them in order, so a marker
-     * queued behind them runs last) and runs what they post to the main thread.
-     */
-    public static void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            try {
-                assertTrue(done.await(10, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

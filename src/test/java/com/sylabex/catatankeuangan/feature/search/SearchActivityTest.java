@@ -65,7 +65,7 @@ public class SearchActivityTest {
         store(db, "Transportation", 0, "9", "taxi", day(0, 12, 12));
         main.findViewById(R.id.ibSearch).performClick();
         search = (SearchActivity) AppRunner.follow(main);
-        InputActivityTest.settle();
+        AppRunner.settle();
     }
 
     @Test
@@ -76,7 +76,7 @@ public class SearchActivityTest {
         EditText keyword = search.findViewById(R.id.etSearch);
         keyword.setText("n");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        InputActivityTest.settle();
+        AppRunner.settle();
         assertEquals(Arrays.asList("june salary", "lunch at cafe", "dinner at home", "bus at station"), rows());
         assertEquals("Result : 4 Transaction", text(R.id.tvTotalRecords));
         assertEquals("5,000", text(R.id.tvIncome));
@@ -95,7 +95,7 @@ public class SearchActivityTest {
         Calendar twelfth = day(0, 12, 0);
         picker.updateDate(twelfth.get(Calendar.YEAR), twelfth.get(Calendar.MONTH), 12);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
         assertEquals(Arrays.asList("june salary", "lunch at cafe"), rows());
         choose(R.id.btnTotal);
         assertEquals(4, rows().size());
@@ -109,7 +109,7 @@ public class SearchActivityTest {
         dialog.findViewById(R.id.btIncone).performClick();
         check(dialog, "Salary");
         dialog.findViewById(R.id.btOk).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
         assertEquals("Salary,Food", text(R.id.btSelectCategory));
         assertEquals(Arrays.asList("june salary", "lunch at cafe", "dinner at home"), rows());
 
@@ -176,7 +176,7 @@ public class SearchActivityTest {
         ListView formats = choice.getListView();
         formats.performItemClick(null, format, format);
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         String message = ((TextView) done.findViewById(R.id.tvMessage)).getText().toString();
         done.dismiss();
@@ -192,7 +192,7 @@ public class SearchActivityTest {
     private void choose(int option) {
         click(R.id.btnTipe);
         shadowOf(search.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
     }
 
     /** Types the amount into the calculator that the field opens and confirms it. */
@@ -204,7 +204,7 @@ public class SearchActivityTest {
             assertTrue(press(calc.getWindow().getDecorView(), String.valueOf(c)));
         }
         calc.findViewById(R.id.calc_btn_ok).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
     }
 
     private static boolean press(View view, String label) {
@@ -251,7 +251,7 @@ public class SearchActivityTest {
 
     private void click(int id) {
         search.findViewById(id).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
     }
 
     private String text(int id) {

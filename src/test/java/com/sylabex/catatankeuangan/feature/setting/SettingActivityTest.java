@@ -6,9 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -47,8 +45,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -87,7 +83,7 @@ public class SettingActivityTest {
         main = AppRunner.launch();
         assertEquals(Collections.singletonList("Food|fifth|Rp|1,000"), dailyRows());
         ((ViewPager) main.findViewById(R.id.vPager)).setCurrentItem(1);
-        settle();
+        AppRunner.settle();
         List<MonthlySummary> weeks = ((MonthlyAdapter) list(WeeklyFragment.class).getAdapter()).getItems();
         Calendar start = Calendar.getInstance();
         for (int i = 0; i < weeks.size(); i++) {
@@ -181,7 +177,7 @@ public class SettingActivityTest {
     public void themeColourIsSavedAndAppliedAfterTheRestart() {
         Activity theme = open(settings(), R.id.llSetTheme);
         ((Spinner) theme.findViewById(R.id.spWarna)).setSelection(7);
-        settle();
+        AppRunner.settle();
         click(theme, R.id.btSave);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         main = AppRunner.follow(theme);
@@ -282,7 +278,7 @@ public class SettingActivityTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        settle();
+        AppRunner.settle();
     }
 
     /** Picks an entry of the settings dialog shown last and saves it. */
@@ -290,12 +286,12 @@ public class SettingActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getListView().performItemClick(null, index, index);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        AppRunner.settle();
     }
 
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        settle();
+        AppRunner.settle();
     }
 
     private static void fill(Activity pin, String[] values) {
@@ -311,7 +307,7 @@ public class SettingActivityTest {
 
     /** The daily page's rows as "category|note|currency|amount". */
     private List<String> dailyRows() {
-        settle();
+        AppRunner.settle();
         RecyclerView list = list(DailyFragment.class);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -348,17 +344,4 @@ public class SettingActivityTest {
         db.getTransactionDao().insert(new Transaction2(null, amount, date, type, category, note));
     }
 
-    /** Lets the pages' AsyncTask loads finish and runs what they post to the main thread. */
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            try {
-                assertTrue(done.await(10, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

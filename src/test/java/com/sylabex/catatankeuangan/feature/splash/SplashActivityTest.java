@@ -44,7 +44,7 @@ public class SplashActivityTest {
     @Test
     public void firstRunOpensTheMainScreenAndSeedsCategoriesOnce() {
         MainActivity main = (MainActivity) AppRunner.launch();
-        MainActivityTest.settle();
+        AppRunner.settle();
         assertEquals(Arrays.asList(app.getResources().getStringArray(R.array.category_income)), names(1));
         assertEquals(Arrays.asList(app.getResources().getStringArray(R.array.category_expense)), names(0));
         TabLayout tabs = main.findViewById(R.id.tlHome);

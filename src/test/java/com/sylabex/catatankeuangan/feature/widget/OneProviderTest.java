@@ -39,9 +39,9 @@ public class OneProviderTest {
 
         main.findViewById(R.id.fabMenu).performClick();
         Activity input = AppRunner.follow(main);
-        InputActivityTest.settle();
+        AppRunner.settle();
         input.findViewById(R.id.btnIncome).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
         ((EditText) input.findViewById(R.id.etAmount)).setText("1250000");
         input.findViewById(R.id.btSave).performClick();
 

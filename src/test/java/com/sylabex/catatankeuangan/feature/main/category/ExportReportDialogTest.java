@@ -65,7 +65,7 @@ public class ExportReportDialogTest {
         store(db, "Salary", 1, "5000", "salary", day(15, 13));
         store(db, "Entertainment", 0, "200", "cinema", day(16, 12));
         main.findViewById(R.id.ibExport).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
         sheet = ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("export")).getDialog();
     }
 
@@ -125,7 +125,7 @@ public class ExportReportDialogTest {
     /** Confirms the sheet and returns the file that the success dialog names. */
     private File export() {
         sheet.findViewById(R.id.btOk).performClick();
-        InputActivityTest.settle();
+        AppRunner.settle();
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         String message = ((TextView) done.findViewById(R.id.tvMessage)).getText().toString();
         done.dismiss();
