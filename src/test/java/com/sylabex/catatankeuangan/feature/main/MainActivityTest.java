@@ -1,6 +1,10 @@
 package com.sylabex.catatankeuangan.feature.main;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +21,17 @@ import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.common.util.AppPreferences;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
+import com.sylabex.catatankeuangan.feature.category.CategoryActivity;
+import com.sylabex.catatankeuangan.feature.search.SearchActivity;
+import com.sylabex.catatankeuangan.feature.setting.carryover.CarryOverActivity;
+import com.sylabex.catatankeuangan.feature.setting.databackup.googledrive.GoogleDriveActivity;
 import com.sylabex.catatankeuangan.model.Transaction2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +160,38 @@ public class MainActivityTest {
         }
         labelled(picker, "Mar").performClick();
         AppRunner.settle();
+    }
+
+    @Test
+    public void drawerEntriesAndInfoPopupsOpenTheirScreens() {
+        click(R.id.llCategory);
+        assertEquals(CategoryActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+        click(R.id.llSearch);
+        assertEquals(SearchActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+        click(R.id.llAbout);
+        assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Version"));
+        click(R.id.llRateUs);
+        assertEquals(Intent.ACTION_VIEW, nextScreen(main).getAction());
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        assertEquals(GoogleDriveActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+
+        // The info is asked for once storage may be used; its button opens the carry-over setting.
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity again = (MainActivity) AppRunner.launch();
+        AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        assertEquals(CarryOverActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+        AppRunner.launch();
+        assertSame(info, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static Intent nextScreen(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private void click(int id) {
