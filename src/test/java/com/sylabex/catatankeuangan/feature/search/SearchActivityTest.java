@@ -1,5 +1,6 @@
 package com.sylabex.catatankeuangan.feature.search;
 
+import android.content.Intent;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -18,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.financialrecord.R;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.sylabex.catatankeuangan.feature.input.InputActivity;
 import com.sylabex.catatankeuangan.AppRunner;
 import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
-import com.sylabex.catatankeuangan.feature.input.InputActivityTest;
 import com.sylabex.catatankeuangan.model.Transaction2;
 
 import org.junit.Before;
@@ -82,6 +83,10 @@ public class SearchActivityTest {
         assertEquals("5,000", text(R.id.tvIncome));
         assertEquals("2,500", text(R.id.tvExpense));
         assertEquals("2,500", text(R.id.tvBalance));
+
+        laidOut(search.findViewById(R.id.rvSearch)).getChildAt(0).performClick();
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        assertEquals(InputActivity.class.getName(), edit.getComponent().getClassName());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.AppRunner;
 import com.sylabex.catatankeuangan.MainApplication;
-import com.sylabex.catatankeuangan.feature.input.InputActivityTest;
 import com.sylabex.catatankeuangan.feature.widget.one.OneProvider;
 import com.sylabex.catatankeuangan.model.Transaction2;
 

@@ -23,7 +23,6 @@ import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
-import com.sylabex.catatankeuangan.feature.input.InputActivityTest;
 import com.sylabex.catatankeuangan.model.Transaction2;
 
 import org.junit.Before;
