@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
@@ -79,28 +80,7 @@ public class TransactionDao extends AbstractDao<Transaction2, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Transaction2 entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String amount = entity.getAmount();
-        if (amount != null) {
-            stmt.bindString(2, amount);
-        }
-        Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(3, date.getTime());
-        }
-        stmt.bindLong(4, entity.getType());
-        Long categoryId = entity.getCategoryId();
-        if (categoryId != null) {
-            stmt.bindLong(5, categoryId);
-        }
-        String note = entity.getNote();
-        if (note != null) {
-            stmt.bindString(6, note);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
