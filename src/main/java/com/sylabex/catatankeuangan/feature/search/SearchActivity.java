@@ -506,7 +506,7 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
             }
 
             // Commas are stripped before parsing because the field text can carry grouping commas.
-            minAmount = Long.parseLong(minAmountEdit.getText().toString().replaceAll(",", ""));
+            minAmount = (long) Double.parseDouble(minAmountEdit.getText().toString().replaceAll(",", ""));
         } else if (type == 1) {
             String alter = "";
 
@@ -520,7 +520,7 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
                 maxAmountEdit.setText(alter + "");
             }
 
-            maxAmount = Long.parseLong(maxAmountEdit.getText().toString().replaceAll(",", ""));
+            maxAmount = (long) Double.parseDouble(maxAmountEdit.getText().toString().replaceAll(",", ""));
         }
 
         // A search runs only when at least one bound is above 0. When both are 0, only the clear

@@ -126,9 +126,10 @@ public class SearchActivityTest {
 
     @Test
     public void minAndMaxAmountsBoundTheResultsInclusively() {
-        enterAmount(R.id.etMin, "700");
+        // The calculator's decimals are taken, with the whole part as the bound.
+        enterAmount(R.id.etMin, "699.5");
         assertEquals(Arrays.asList("june salary", "lunch at cafe", "dinner at home"), rows());
-        enterAmount(R.id.etMax, "1500");
+        enterAmount(R.id.etMax, "1500.5");
         assertEquals(Arrays.asList("lunch at cafe", "dinner at home"), rows());
         click(R.id.ibClearAmount);
         assertEquals("", text(R.id.etMin));

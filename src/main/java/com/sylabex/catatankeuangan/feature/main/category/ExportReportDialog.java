@@ -556,6 +556,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
     }
 
     public void displayMessage(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

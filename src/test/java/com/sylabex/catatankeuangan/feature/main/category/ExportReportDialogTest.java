@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,6 +120,14 @@ public class ExportReportDialogTest {
         Sheet xls = Workbook.getWorkbook(file).getSheet(0);
         assertEquals("Financial Report", xls.getName());
         assertEquals(0, rows(xls).size());
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenIsToldToTheUser() {
+        ((EditText) sheet.findViewById(R.id.etTitle)).setText("Q4/2026 report");
+        sheet.findViewById(R.id.btOk).performClick();
+        AppRunner.settle();
+        assertEquals(sheet.getContext().getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /** Confirms the sheet and returns the file that the success dialog names. */

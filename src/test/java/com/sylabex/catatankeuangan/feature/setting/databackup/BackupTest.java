@@ -65,7 +65,7 @@ public class BackupTest {
     }
 
     @Test
-    public void backupThenRestoreThroughDriveBringsBackTheEarlierData() {
+    public void backupThenRestoreThroughDriveBringsBackTheEarlierData() throws Exception {
         transactions().insert(new Transaction2(null, "1000", new Date(), 0, 1L, "kept"));
         Activity screen = AppRunner.start(new Intent(context, GoogleDriveActivity.class));
         screen.findViewById(R.id.btConnect).performClick();
@@ -77,6 +77,13 @@ public class BackupTest {
         await(() -> screen.findViewById(R.id.tvLastBackup).getVisibility() == android.view.View.VISIBLE);
         assertEquals(1, backupNames().size());
         assertTrue(backupNames().get(0).startsWith("CK("));
+
+        // The weekly schedule counts the manual backup of this week.
+        new AppPreferences(context).putString("autobackup_gdrive", "weekly");
+        AppRunner.launch();
+        AppRunner.settle();
+        Thread.sleep(500); // an upload, had one been queued, is done by now
+        assertEquals(1, backupNames().size());
 
         transactions().insert(new Transaction2(null, "5", new Date(), 0, 1L, "later"));
         screen.findViewById(R.id.btRestore).performClick();

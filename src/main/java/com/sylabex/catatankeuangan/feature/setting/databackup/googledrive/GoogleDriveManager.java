@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -110,6 +111,7 @@ public class GoogleDriveManager {
             FileContent content = new FileContent("application/db", new File(MainApplication.getDatabaseFilePath(context)));
             driveService.files().create(metadata, content).execute();
             preferences.putString("lastbackup_gdrive", currentDate);
+            preferences.putString("lastbackup_week_gdrive", "" + Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
             return currentDate;
         }).addOnSuccessListener(date -> view.showBackupSuccess())
                 .addOnFailureListener(e -> { e.printStackTrace(); view.showConnectionError(); });
