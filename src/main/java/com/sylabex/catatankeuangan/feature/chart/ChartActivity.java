@@ -476,8 +476,8 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
         } else if (v.getId() == R.id.ibDatePlus) {
             if (periodType == 0) {
                 // Lenient Calendar rolls an overflowing day into the next month, so 28 January
-                // plus 6 becomes 3 February.
-                selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH) + 6);
+                // plus 7 becomes 4 February.
+                selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH) + 7);
             } else if (periodType == 2) {
                 selectedDate.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH));
                 selectedDate.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR) + 1);

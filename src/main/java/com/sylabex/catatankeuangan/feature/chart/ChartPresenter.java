@@ -166,11 +166,11 @@ public class ChartPresenter {
         return end.getTime();
     }
 
-    /** The first month period of the date's year (January, from the month's first day). */
+    /** The first month period of the date's year, in its first month of year. */
     public Date getYearStart(Calendar calendar) {
         Calendar start = Calendar.getInstance();
         start.setTime(calendar.getTime());
-        start.set(Calendar.MONTH, Calendar.JANUARY);
+        start.set(Calendar.MONTH, AppSettings.getFirstMonthOfYear());
         return getMonthStart(AppSettings.getMonthStartDay() + 1, start);
     }
 

@@ -14,6 +14,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.sylabex.catatankeuangan.AppRunner;
 import com.sylabex.catatankeuangan.MainApplication;
+import com.sylabex.catatankeuangan.common.util.AppPreferences;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
@@ -125,6 +126,57 @@ public class ChartActivityTest {
         assertEquals(8, sums.getEntryCount());
         assertEquals(1000f, sums.getEntryForIndex(7).getY(), 0.001f);
         assertEquals(400f, sums.getEntryForIndex(6).getY(), 0.001f);
+    }
+
+    @Test
+    public void yearModeRunsFromTheFirstMonthOfYear() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        store(0, "Transportation", "450", new java.util.GregorianCalendar(year, Calendar.FEBRUARY, 15).getTime());
+        store(0, "Transportation", "700", new java.util.GregorianCalendar(year, Calendar.AUGUST, 15).getTime());
+        new AppPreferences(main).putInt("first_month_of_year", Calendar.JULY);
+        main = AppRunner.launch();
+        Activity chart = openChart();
+        pick(chart, R.id.btnPeriod, R.id.btnYearly);
+        assertTrue(rows(chart).toString(), rows(chart).contains("Transportation 700"));
+    }
+
+    @Test
+    public void weeklyArrowsStepOneWeekEachWay() {
+        store(0, "Food", "100", new Date());
+        Activity chart = openChart();
+        pick(chart, R.id.btnPeriod, R.id.btnWeekly);
+        String thisWeek = text(chart, R.id.btDate);
+        backAndForth(chart);
+        assertEquals(thisWeek, text(chart, R.id.btDate));
+
+        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
+        Activity detail = AppRunner.follow(chart);
+        AppRunner.settle();
+        backAndForth(detail);
+        assertEquals(thisWeek, text(detail, R.id.btDate));
+    }
+
+    @Test
+    public void aDetailMonthEndsTheDayBeforeTheNextMonthStarts() {
+        new AppPreferences(main).putInt("first_day_of_month", 4);
+        main = AppRunner.launch();
+        store(0, "Food", "7000", day(0, 5, 10));
+        Activity chart = openChart();
+        assertEquals(Arrays.asList("Food 7,000"), rows(chart));
+        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
+        Activity detail = AppRunner.follow(chart);
+        AppRunner.settle();
+        LineDataSet sums = (LineDataSet) ((LineChart) detail.findViewById(R.id.lChart)).getData().getDataSetByIndex(0);
+        assertEquals(7000f, sums.getEntryForIndex(7).getY(), 0.001f);
+        // From the 5th of last month to the 4th of this one.
+        assertEquals(1400f, sums.getEntryForIndex(6).getY(), 0.001f);
+    }
+
+    private static void backAndForth(Activity screen) {
+        screen.findViewById(R.id.ibDateMin).performClick();
+        AppRunner.settle();
+        screen.findViewById(R.id.ibDatePlus).performClick();
+        AppRunner.settle();
     }
 
     /** The chart entry of the main screen's right drawer, followed to the chart screen. */

@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -149,6 +153,31 @@ public class MainActivityTest {
         click(R.id.ibDatePlus);
         assertEquals(Arrays.asList("Food", "Transportation", "Bonus", "Carry over"), rows(R.id.tvCategoryName));
         assertEquals("900 150 750", totals(main));
+    }
+
+    @Test
+    public void yearsOfTheYearlyPageStartAtTheFirstMonthOfYear() {
+        new AppPreferences(main).putInt("first_month_of_year", Calendar.APRIL);
+        main = (MainActivity) AppRunner.launch();
+        page(3);
+        // Newest first: 2024 runs from April 2024, and March 2024 belongs to 2023.
+        List<String> years = rows(R.id.tvDate);
+        int last = years.size() - 1;
+        assertEquals(Arrays.asList("2024", "2023"), years.subList(last - 1, last + 1));
+        assertEquals(Arrays.asList("200", "1,000"), rows(R.id.tvIncome).subList(last - 1, last + 1));
+        assertEquals(Arrays.asList("150", "300"), rows(R.id.tvExpense).subList(last - 1, last + 1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theToolbarShowsItsTitleAndOneLineWordsInTheThemeThatSettingsNames() {
+        Toolbar bar = main.findViewById(R.id.toolbar);
+        assertEquals(main.getColor(R.color.red_amber), ((ColorDrawable) bar.getBackground()).getColor());
+        assertTrue(find(bar, main.getString(R.string.app_name)).getWidth() > 0);
+        for (int id : new int[]{R.id.ibSearch, R.id.ibFilter, R.id.ibSort, R.id.ibExport, R.id.ibSetting}) {
+            assertEquals(1, ((TextView) main.findViewById(id)).getLineCount());
+        }
     }
 
     /** Opens the month-year picker from the date button and picks March 2024. */

@@ -868,9 +868,9 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
 
                 reloadData();
             } else if (period.equalsIgnoreCase(getString(R.string.weekly))) {
-                // Lenient Calendar carries an overflowing day into the next month, so 28 + 6 in a
-                // 30-day month gives the 4th of the next month.
-                calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 6);
+                // Lenient Calendar carries an overflowing day into the next month, so 28 + 7 in a
+                // 30-day month gives the 5th of the next month.
+                calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 7);
 
                 reloadData();
             } else if (period.equalsIgnoreCase(getString(R.string.yearly))) {

@@ -110,7 +110,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		end.setTime(varDate);
 		end.set(Calendar.YEAR, year);
 		end.set(Calendar.MONTH, lastMonth);
-		end.set(Calendar.DAY_OF_MONTH, first > 1 ? first : end.getActualMaximum(Calendar.DAY_OF_MONTH));
+		end.set(Calendar.DAY_OF_MONTH, first > 1 ? first - 1 : end.getActualMaximum(Calendar.DAY_OF_MONTH));
 		end.set(Calendar.HOUR, 23);
 		end.set(Calendar.MINUTE, 59);
 		end.set(Calendar.SECOND, 59);

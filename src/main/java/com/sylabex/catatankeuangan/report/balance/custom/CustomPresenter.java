@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Builds one summary per year, newest first, off the UI thread: from the year of the oldest
  * transaction to the current year or the year of the latest one. A year runs over its twelve
- * monthly periods, as on the monthly page.
+ * monthly periods from the first month of year, as on the monthly page.
  */
 public class CustomPresenter extends MonthlyPresenter {
 
@@ -35,7 +35,7 @@ public class CustomPresenter extends MonthlyPresenter {
     /**
      * Year of the monthly period holding the oldest (ascending) or latest transaction, or the
      * current year when there is none. A day before the period start day belongs to the previous
-     * month's period.
+     * month's period, and a month before the first month of year to the previous year.
      */
     private int getPeriodYear(boolean oldest, int firstDate) {
         Transaction2 transaction2 = (Transaction2) (oldest
@@ -48,6 +48,7 @@ public class CustomPresenter extends MonthlyPresenter {
         if (firstDate > calendar.get(Calendar.DAY_OF_MONTH)) {
             calendar.add(Calendar.MONTH, -1);
         }
+        calendar.add(Calendar.MONTH, -AppSettings.getFirstMonthOfYear());
         return calendar.get(Calendar.YEAR);
     }
 
@@ -66,8 +67,8 @@ public class CustomPresenter extends MonthlyPresenter {
             // Newest year first
             List<MonthlySummary> yearlySummaries = new ArrayList<>();
             for (int year = lastYear; year >= firstYear; year--) {
-                Date dateStart = getDate(firstDate, year, 0);
-                Date dateEnd = getEndDate(firstDate, year, 11);
+                Date dateStart = getDate(firstDate, year, AppSettings.getFirstMonthOfYear());
+                Date dateEnd = getEndDate(firstDate, year, AppSettings.getFirstMonthOfYear() + 11);
                 MonthlySummary ys = new MonthlySummary();
                 ys.setMonthName(String.valueOf(year));
                 ys.setExpense(getSum(0, dateStart, dateEnd, categories));
