@@ -313,14 +313,15 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
 
     @Override
     public void initViews() {
-        // Only the year and month are taken from the dialog. The day stays today's, and the reload
-        // uses the current period type.
+        // The year and month are taken from the dialog and the day is the 1st; the reload uses the
+        // current period type.
         monthYearDialog = new MonthYearDialog(getRootLayout(), -1, -1, true) {
             @Override
             public void onMonthYearSelected(int year, int month) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(1, year);
                 calendar.set(2, month);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 selectedDate = calendar;
                 reloadChart();
             }
@@ -454,10 +455,8 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
 
         if (v.getId() == R.id.ibDateMin) {
             if (periodType == 0) {
-                // Going back one week moves 7 days and then snaps to the configured first weekday,
-                // so the range always starts on that day.
+                // Going back one week moves 7 days; getWeekStart finds the first day of that week.
                 selectedDate.add(Calendar.DAY_OF_YEAR, -7);
-                selectedDate.set(Calendar.DAY_OF_WEEK, AppSettings.DAYS_OF_WEEK[AppSettings.getWeekStartIndex()]);
 
             } else if (periodType == 2) {
                 selectedDate.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH));
@@ -466,10 +465,11 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
                 selectedDate.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR) - 1);
                 selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH));
             } else {
-                // Month -1 from January normalises to December of the previous year once the year
-                // field is read back.
-                selectedDate.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH) - 1);
+                // The year is read before the month is set, so nothing resolves a 31 November to
+                // 1 December before the day is pinned below. Month -1 from January normalises to
+                // December of the previous year.
                 selectedDate.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR));
+                selectedDate.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH) - 1);
                 // Pinning the day to 1 keeps the shown month at the start of its range.
                 selectedDate.set(Calendar.DAY_OF_MONTH, 1);
             }
@@ -483,8 +483,8 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
                 selectedDate.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR) + 1);
                 selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH));
             } else {
-                selectedDate.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH) + 1);
                 selectedDate.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR));
+                selectedDate.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH) + 1);
                 selectedDate.set(Calendar.DAY_OF_MONTH, 1);
             }
         } else if (v.getId() == R.id.btDatePeriodicOne) {

@@ -2,6 +2,7 @@ package com.sylabex.catatankeuangan.feature.chart;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -170,6 +172,81 @@ public class ChartActivityTest {
         assertEquals(7000f, sums.getEntryForIndex(7).getY(), 0.001f);
         // From the 5th of last month to the 4th of this one.
         assertEquals(1400f, sums.getEntryForIndex(6).getY(), 0.001f);
+    }
+
+    @Test
+    public void aWeekStartingOnSaturdayIsTheChartsWeekOnBothScreensAndStepsBackOnce() {
+        new AppPreferences(main).putInt("first_day_of_week", 6);
+        main = AppRunner.launch();
+        store(0, "Food", "40000", new GregorianCalendar(2026, Calendar.JANUARY, 1, 10, 0).getTime());
+        store(0, "Food", "25000", new GregorianCalendar(2025, Calendar.DECEMBER, 27, 10, 0).getTime());
+        store(0, "Food", "900", new GregorianCalendar(2026, Calendar.JANUARY, 3, 10, 0).getTime());
+        Activity chart = openChart();
+        // Thursday 1 January 2026.
+        pickMonth(chart, 2026, Calendar.JANUARY);
+        pick(chart, R.id.btnPeriod, R.id.btnWeekly);
+        assertEquals("27 Dec 2025 ~ 02 Jan 2026", text(chart, R.id.btDate));
+        assertEquals(Arrays.asList("Food 65,000"), rows(chart));
+
+        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
+        Activity detail = AppRunner.follow(chart);
+        AppRunner.settle();
+        assertEquals("27 Dec 2025 ~ 02 Jan 2026", text(detail, R.id.btDate));
+        LineChart line = detail.findViewById(R.id.lChart);
+        assertEquals("65,000", text((View) line.getParent(), R.id.tvTotal));
+        LineDataSet sums = (LineDataSet) line.getData().getDataSetByIndex(0);
+        assertEquals(65000f, sums.getEntryForIndex(sums.getEntryCount() - 1).getY(), 0.001f);
+
+        for (Activity screen : new Activity[]{detail, chart}) {
+            click(screen, R.id.ibDateMin, 1);
+            assertEquals("20 Dec 2025 ~ 26 Dec 2025", text(screen, R.id.btDate));
+        }
+    }
+
+    @Test
+    public void monthArrowsAndPickersGiveTheNextOrPreviousMonthFromTheMonthsLastDays() {
+        store(0, "Food", "100", new GregorianCalendar(2026, Calendar.FEBRUARY, 10, 10, 0).getTime());
+        Activity chart = openChart();
+        // From the 1st that the picker gives, four weeks on is the 29th.
+        pickMonth(chart, 2026, Calendar.JANUARY);
+        pick(chart, R.id.btnPeriod, R.id.btnWeekly);
+        click(chart, R.id.ibDatePlus, 4);
+        pick(chart, R.id.btnPeriod, R.id.btnMonthly);
+        click(chart, R.id.ibDatePlus, 1);
+        assertEquals("Feb 2026", text(chart, R.id.btDate));
+
+        pickMonth(chart, 2026, Calendar.MARCH);
+        pick(chart, R.id.btnPeriod, R.id.btnWeekly);
+        click(chart, R.id.ibDatePlus, 4);
+        pick(chart, R.id.btnPeriod, R.id.btnMonthly);
+        click(chart, R.id.ibDateMin, 1);
+        assertEquals("Feb 2026", text(chart, R.id.btDate));
+
+        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
+        Activity detail = AppRunner.follow(chart);
+        AppRunner.settle();
+        pickMonth(detail, 2026, Calendar.FEBRUARY);
+        assertEquals("Feb 2026", text(detail, R.id.btDate));
+    }
+
+    /** Taps a button of the screen the given number of times. */
+    private static void click(Activity screen, int button, int times) {
+        for (int i = 0; i < times; i++) {
+            screen.findViewById(button).performClick();
+            AppRunner.settle();
+        }
+    }
+
+    /** Opens the screen's month-year picker from its date button and picks the month (0-11). */
+    private static void pickMonth(Activity screen, int year, int month) {
+        screen.findViewById(R.id.btDate).performClick();
+        View picker = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        for (int shown = Integer.parseInt(text(picker, R.id.tvYear)); shown > year; shown--) {
+            picker.findViewById(R.id.tvPrevYear).performClick();
+        }
+        ViewGroup months = picker.findViewById(R.id.llMonths);
+        ((ViewGroup) months.getChildAt(month / 4)).getChildAt(month % 4).performClick();
+        AppRunner.settle();
     }
 
     private static void backAndForth(Activity screen) {

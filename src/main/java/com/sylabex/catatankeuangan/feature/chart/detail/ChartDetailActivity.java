@@ -563,11 +563,12 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         periodPickerDialog = new MonthYearDialog(getRootLayout(), -1, -1, true) {
             @Override
             public void onMonthYearSelected(int year, int month) {
-                // The picked value starts from the current moment, so the day of month and the
-                // time come from now. Only year and month are replaced.
+                // The picked value starts from the current moment, so the time comes from now.
+                // The year and month are replaced and the day is the 1st.
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
 
                 ChartDetailActivity.this.calendar = calendar;
                 reloadData();
@@ -828,10 +829,8 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
 
                 reloadData();
             } else if (period.equalsIgnoreCase(getString(R.string.weekly))) {
-                // Step back a week, then snap to the configured week start so
-                // startOfWeek/endOfWeek see the previous week.
+                // Step back a week; startOfWeek/endOfWeek find the week that holds the date.
                 calendar.add(Calendar.DATE, -7);
-                calendar.set(Calendar.DAY_OF_WEEK, AppSettings.DAYS_OF_WEEK[AppSettings.getWeekStartIndex()]);
 
                 reloadData();
             } else if (period.equalsIgnoreCase(getString(R.string.yearly))) {

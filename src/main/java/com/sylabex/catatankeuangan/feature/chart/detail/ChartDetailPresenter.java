@@ -369,7 +369,9 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		start.setTime(calendar.getTime());
 		start.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
 		start.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
-		start.set(Calendar.DAY_OF_WEEK, AppSettings.DAYS_OF_WEEK[AppSettings.getWeekStartIndex()]);
+		while (start.get(Calendar.DAY_OF_WEEK) != AppSettings.DAYS_OF_WEEK[AppSettings.getWeekStartIndex()]) {
+			start.add(Calendar.DAY_OF_MONTH, -1);
+		}
 		start.set(Calendar.HOUR, 0);
 		start.set(Calendar.MINUTE, 0);
 		start.set(Calendar.SECOND, 0);
@@ -379,10 +381,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 
 	public Date endOfWeek(Calendar calendar) {
 		Calendar end = Calendar.getInstance();
-		end.setTime(calendar.getTime());
-		end.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-		end.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
-		end.set(Calendar.DAY_OF_WEEK, AppSettings.DAYS_OF_WEEK[AppSettings.getWeekStartIndex()]);
+		end.setTime(startOfWeek(calendar));
 		end.add(Calendar.DAY_OF_WEEK, 6);
 		end.set(Calendar.HOUR, 23);
 		end.set(Calendar.MINUTE, 59);
