@@ -89,7 +89,10 @@ public class BackupTest {
         screen.findViewById(R.id.btRestore).performClick();
         await(() -> restoreList() != null);
         restoreList().performItemClick(null, 0, 0);
-        await(() -> transactions().count() == 1);
+        // The database is read only once the download has replaced it and the screen says so.
+        await(() -> context.getString(R.string.restore_data_is_successfully)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(1, transactions().count());
         assertEquals("kept", transactions().loadAll().get(0).getNote());
     }
 
