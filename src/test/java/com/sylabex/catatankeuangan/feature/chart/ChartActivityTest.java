@@ -110,9 +110,7 @@ public class ChartActivityTest {
     @Test
     public void aCategoryOpensItsDetailForThePeriod() {
         Activity chart = openChart();
-        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
-        Activity detail = AppRunner.follow(chart);
-        AppRunner.settle();
+        Activity detail = openFirstRow(chart);
         assertTrue(detail instanceof ChartDetailActivity);
         assertEquals("Food", detail.getTitle().toString());
 
@@ -151,9 +149,7 @@ public class ChartActivityTest {
         backAndForth(chart);
         assertEquals(thisWeek, text(chart, R.id.btDate));
 
-        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
-        Activity detail = AppRunner.follow(chart);
-        AppRunner.settle();
+        Activity detail = openFirstRow(chart);
         backAndForth(detail);
         assertEquals(thisWeek, text(detail, R.id.btDate));
     }
@@ -165,9 +161,7 @@ public class ChartActivityTest {
         store(0, "Food", "7000", day(0, 5, 10));
         Activity chart = openChart();
         assertEquals(Arrays.asList("Food 7,000"), rows(chart));
-        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
-        Activity detail = AppRunner.follow(chart);
-        AppRunner.settle();
+        Activity detail = openFirstRow(chart);
         LineDataSet sums = (LineDataSet) ((LineChart) detail.findViewById(R.id.lChart)).getData().getDataSetByIndex(0);
         assertEquals(7000f, sums.getEntryForIndex(7).getY(), 0.001f);
         // From the 5th of last month to the 4th of this one.
@@ -188,9 +182,7 @@ public class ChartActivityTest {
         assertEquals("27 Dec 2025 ~ 02 Jan 2026", text(chart, R.id.btDate));
         assertEquals(Arrays.asList("Food 65,000"), rows(chart));
 
-        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
-        Activity detail = AppRunner.follow(chart);
-        AppRunner.settle();
+        Activity detail = openFirstRow(chart);
         assertEquals("27 Dec 2025 ~ 02 Jan 2026", text(detail, R.id.btDate));
         LineChart line = detail.findViewById(R.id.lChart);
         assertEquals("65,000", text((View) line.getParent(), R.id.tvTotal));
@@ -222,9 +214,7 @@ public class ChartActivityTest {
         click(chart, R.id.ibDateMin, 1);
         assertEquals("Feb 2026", text(chart, R.id.btDate));
 
-        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
-        Activity detail = AppRunner.follow(chart);
-        AppRunner.settle();
+        Activity detail = openFirstRow(chart);
         pickMonth(detail, 2026, Calendar.FEBRUARY);
         assertEquals("Feb 2026", text(detail, R.id.btDate));
     }
@@ -250,10 +240,16 @@ public class ChartActivityTest {
     }
 
     private static void backAndForth(Activity screen) {
-        screen.findViewById(R.id.ibDateMin).performClick();
+        click(screen, R.id.ibDateMin, 1);
+        click(screen, R.id.ibDatePlus, 1);
+    }
+
+    /** Taps the chart's first category row and follows it to the detail screen. */
+    private static Activity openFirstRow(Activity chart) {
+        ((RecyclerView) chart.findViewById(R.id.rvChart)).getChildAt(0).performClick();
+        Activity detail = AppRunner.follow(chart);
         AppRunner.settle();
-        screen.findViewById(R.id.ibDatePlus).performClick();
-        AppRunner.settle();
+        return detail;
     }
 
     /** The chart entry of the main screen's right drawer, followed to the chart screen. */
