@@ -129,6 +129,18 @@ public class ChartActivityTest {
     }
 
     @Test
+    public void daysWhoseTotalsDifferByTheirPlacesKeepTheirOwnGroups() {
+        // The 4th (500) is the first group and the 3rd (499) the second.
+        store(0, "Food", "499", day(0, 3, 10));
+        ExpandableListAdapter groups = ((ExpandableListView) openFirstRow(openChart())
+                .findViewById(R.id.elTransaction)).getExpandableListAdapter();
+        assertEquals(Arrays.asList(DateFormatter.formatDay(day(0, 4, 10)) + " 500 1",
+                DateFormatter.formatDay(day(0, 3, 10)) + " 499 1",
+                DateFormatter.formatDay(day(0, 2, 10)) + " 500 2"),
+                Arrays.asList(group(groups, 0), group(groups, 1), group(groups, 2)));
+    }
+
+    @Test
     public void yearModeRunsFromTheFirstMonthOfYear() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         store(0, "Transportation", "450", new java.util.GregorianCalendar(year, Calendar.FEBRUARY, 15).getTime());

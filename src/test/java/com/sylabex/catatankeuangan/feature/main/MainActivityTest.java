@@ -136,6 +136,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTransactionAtMidnightOnTheFirstCountsInItsMonth() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.clear();
+        midnight.set(2024, Calendar.APRIL, 1);
+        db.getTransactionDao().insert(new Transaction2(null, "70", midnight.getTime(), 1,
+                db.getCategoryDao().queryBuilder().where(CategoryDao.Properties.name.eq("Bonus")).unique().getId(), "apr 1st"));
+        pickMarch2024();
+        page(2);
+        assertEquals("270", rows(R.id.tvIncome).get(rows(R.id.tvDate).indexOf("Apr")));
+    }
+
+    @Test
     public void oldestFirstReversesTheRows() {
         pickMarch2024();
         click(R.id.ibDatePlus);

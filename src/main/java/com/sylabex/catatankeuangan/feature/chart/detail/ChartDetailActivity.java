@@ -693,10 +693,12 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
                                 index++;
                             }
 
-                            // The day index is added to the day total before it becomes the map
-                            // key, so days with equal totals get different keys. For example, 5000
-                            // at index 0 and 5000 at index 1 become 5000.0 and 5001.0.
-                            groupTotals.add(groupTotal + Double.parseDouble(i + ""));
+                            // A day total already taken as a key moves up to the next double, so
+                            // days with equal totals get different keys. For example, 5000 twice
+                            // becomes 5000.0 and 5000.000000000001.
+                            while (groupedItems.containsKey("" + groupTotal))
+                                groupTotal = Math.nextUp(groupTotal);
+                            groupTotals.add(groupTotal);
 
                             // Modes 2 and 3 also sort the transactions inside each day by amount.
                             // Modes 0 and 1 keep the order the transactions arrived in.

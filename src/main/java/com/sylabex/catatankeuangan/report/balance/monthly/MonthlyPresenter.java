@@ -134,7 +134,7 @@ public class MonthlyPresenter implements BasePresenter {
     }
 
     /**
-     * Start of a period: firstDate of the given 0-based month, at 00:00:00.
+     * Start of a period: firstDate of the given 0-based month, at 00:00:00.000.
      */
     public Date getDate(int firstDate, int year, int month) {
         Calendar calendar = Calendar.getInstance();
@@ -144,6 +144,7 @@ public class MonthlyPresenter implements BasePresenter {
         calendar.set(Calendar.HOUR, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.AM_PM, Calendar.AM);
         return calendar.getTime();
     }
