@@ -257,9 +257,9 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
             categorySpinner.setAdapter(adapter);
 
             // In edit mode the form is filled only after the categories exist, so the spinner
-            // selection can be resolved. Every reload, including the one in onResume, refills the
-            // form from the database.
-            if (transactionId > 0) {
+            // selection can be resolved. Every reload but a paste's, including the one in
+            // onResume, refills the form from the database.
+            if (transactionId > 0 && !pendingPaste) {
 
                 presenter.loadTransaction(transactionId);
             } else {

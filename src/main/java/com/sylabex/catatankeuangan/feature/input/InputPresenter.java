@@ -102,14 +102,15 @@ public class InputPresenter implements BasePresenter2 {
         @Override
         protected List<Category> doInBackground(String... params) {
             AbstractDao categoryDao = daoSession.getCategoryDao();
-            categories = categoryDao.queryBuilder()
+            return categoryDao.queryBuilder()
                     .where(CategoryDao.Properties.type.like(type+""))
                     .orderAsc(CategoryDao.Properties.name).list();
-            return categories;
         }
 
         @Override
         protected void onPostExecute(List<Category> categories) {
+            // Set here, as the spinner gets the list, so getCategoryId reads the list it shows.
+            InputPresenter.this.categories = categories;
             view.showCategories(categories);
         }
     }

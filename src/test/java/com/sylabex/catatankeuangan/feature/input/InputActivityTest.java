@@ -118,7 +118,7 @@ public class InputActivityTest {
     }
 
     @Test
-    public void copyThenPasteFillsANewTransaction() {
+    public void copyThenPasteFillsANewOrAnOpenedTransaction() {
         Transaction2 t = store(1, "Bonus", "3000", "june bonus");
         InputActivity source = open(t);
         click(source, R.id.ibCopy);
@@ -139,6 +139,14 @@ public class InputActivityTest {
         assertEquals(t.getCategoryId(), pasted.getCategoryId());
         assertEquals("3000", pasted.getAmount());
         assertEquals("june bonus", pasted.getNote());
+
+        InputActivity opened = open(store(0, "Food", "100", "rice"));
+        click(opened, R.id.ibCopy);
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btPaste).performClick();
+        AppRunner.settle();
+        assertEquals("Bonus", selected(opened).getName());
+        assertEquals("3,000", text(opened, R.id.etAmount));
+        assertEquals("june bonus", text(opened, R.id.etNote));
     }
 
     @Test

@@ -88,13 +88,12 @@ public class SettingActivity extends BaseActivity implements SettingView {
                 // open throws and ends in the catch.
                 if (!sd2.exists()) sd2.mkdirs();
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
                 // Copies the whole source, from position 0 through its current size, into the new
-                // file.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                // file; both channels close even when the copy fails.
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 //Share the backup copy through a chooser
                 Uri uri = FileProvider.getUriForFile(this,

@@ -68,10 +68,14 @@ public class BackupTest {
     public void backupThenRestoreThroughDriveBringsBackTheEarlierData() throws Exception {
         transactions().insert(new Transaction2(null, "1000", new Date(), 0, 1L, "kept"));
         Activity screen = AppRunner.start(new Intent(context, GoogleDriveActivity.class));
+        // A sign-in left once, then a second Connect that signs in.
+        screen.findViewById(R.id.btConnect).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         screen.findViewById(R.id.btConnect).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         Activity signIn = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();
         shadowOf(screen).receiveResult(request.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        assertTrue(screen.findViewById(R.id.btBackup).isEnabled() && screen.findViewById(R.id.btRestore).isEnabled());
 
         screen.findViewById(R.id.btBackup).performClick();
         await(() -> screen.findViewById(R.id.tvLastBackup).getVisibility() == android.view.View.VISIBLE);

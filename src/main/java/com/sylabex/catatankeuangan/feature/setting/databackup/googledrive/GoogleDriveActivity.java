@@ -183,6 +183,11 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
     cbMonthly.setVisibility(View.VISIBLE);
     findViewById(R.id.btBackup).setVisibility(View.VISIBLE);
     findViewById(R.id.btRestore).setVisibility(View.VISIBLE);
+    // A sign-in that failed or was cancelled before had greyed these out.
+    findViewById(R.id.btBackup).setBackgroundResource(R.drawable.round_blue);
+    findViewById(R.id.btBackup).setEnabled(true);
+    findViewById(R.id.btRestore).setBackgroundResource(R.drawable.round_blue);
+    findViewById(R.id.btRestore).setEnabled(true);
     findViewById(R.id.btConnect).setVisibility(View.GONE);
     findViewById(R.id.btLogout).setVisibility(View.VISIBLE);
   }
@@ -234,7 +239,7 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
 
   /**
    * Only code 0, the sign-in flow, is handled. A failed or cancelled sign-in greys out and
-   * disables the backup and restore buttons.
+   * disables the backup and restore buttons until a sign-in succeeds.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
