@@ -313,7 +313,11 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
         // checks it after single picks, the label already holds names, so only the "*" mark is
         // added.
         selectAllCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-
+            // The shown tab is told by its first item, so a tab with no categories has nothing to
+            // tick or untick.
+            if (categoryAdapter.getItemCount() == 0) {
+                return;
+            }
             if (isChecked) {
 
                 if (selectAllCheckBox.getText().toString().equalsIgnoreCase(getString(R.string.select_items_want_to_filter))) {
@@ -783,10 +787,12 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
         } else if (view.getId() == R.id.ibClearCategory) {
 
             // The clear icon is only shown after OK in the dialog, so selectAllCheckBox exists by
-            // then. Unchecking it runs the listener, which unchecks the tab currently shown. No
-            // new search is run.
+            // then. Both tabs' categories are unchecked, and unchecking the box runs the listener,
+            // which refreshes the tab currently shown. No new search is run.
             categoryButton.setText("");
             selectedCategoryNames.clear();
+            for (int i = 0; i < incomeCategories.size(); i++) incomeCategories.get(i).setChecked(0);
+            for (int i = 0; i < expenseCategories.size(); i++) expenseCategories.get(i).setChecked(0);
             selectAllCheckBox.setChecked(false);
             view.setVisibility(View.GONE);
 

@@ -40,6 +40,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -108,8 +111,8 @@ public class SearchPresenter implements BasePresenter2 {
 
     /**
      * The summary rows show the totals computed by export, so this only reflects the list when
-     * called from there. FileNotFoundException and DocumentException are printed and swallowed, so the method can
-     * return with the file partly written.
+     * called from there. FileNotFoundException and DocumentException are printed and rethrown as
+     * IOException, so the export reports the failure.
      */
     private void writePdf(File f,List<Transaction2> t, String date, int type, String title) throws IOException {
         if (!f.exists()) {
@@ -293,15 +296,18 @@ public class SearchPresenter implements BasePresenter2 {
             document.close();
         }catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (DocumentException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
     /**
      * Cells are placed by (column, row). The summary sits in rows 1 and 3–5, the headers in row 7,
-     * and transaction i in row i + 8. Only the cells' WriteException is caught inside; IOException
-     * and the WriteException of close are left to the caller.
+     * and transaction i in row i + 8. The cells' WriteException is printed and rethrown after the
+     * workbook is written and closed; IOException and the WriteException of close are left to the
+     * caller.
      */
     public void writeXls(File f, List<Transaction2> t, String date, int type, String title) throws WriteException, IOException {
         if (!f.exists()) {
@@ -425,15 +431,48 @@ public class SearchPresenter implements BasePresenter2 {
         } catch (WriteException ro) {
 
             ro.printStackTrace();
+            throw ro;
+        } finally {
+            // These also run when a cell write failed above; the failure still reaches the caller.
+            w.write();
+            w.close();
         }
-        // These run after the catch, so they also run when WriteException was caught above.
-        w.write();
-        w.close();
+    }
+
+    /**
+     * Comma-separated text: the spreadsheet's header row and one line per transaction, with the
+     * same texts as its cells.
+     */
+    public void writeCsv(File f, List<Transaction2> t) throws IOException {
+        String currency = AppSettings.getCurrencySymbol();
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8)) {
+            w.write("No," + csvField(context.getString(R.string.date)) + "," + csvField(context.getString(R.string.transaction))
+                    + "," + csvField(context.getString(R.string.expense)) + "," + csvField(context.getString(R.string.income))
+                    + "," + csvField(context.getString(R.string.category)) + "\r\n");
+            for (int i = 0; i < t.size(); i++) {
+                Transaction2 transaction = t.get(i);
+                String amount = currency + CurrencyFormatter.format(transaction.getAmount());
+                transaction.setDaoSession(daoSession);
+                w.write((i + 1) + "," + csvField(DateFormatter.formatExportDate(transaction.getDate()))
+                        + "," + csvField("" + transaction.getNote())
+                        + "," + csvField(transaction.getType() == 0 ? amount : currency + "0")
+                        + "," + csvField(transaction.getType() == 0 ? currency + "0" : amount)
+                        + "," + csvField(transaction.getCategory().getName() + "") + "\r\n");
+            }
+        }
+    }
+
+    /** A field as it is, or quoted with its quotes doubled when it holds a comma, quote or line break. */
+    private static String csvField(String value) {
+        if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
     }
 
     /**
      * Totals are summed here on the calling thread before the background write starts. Format 0
-     * writes a PDF and format 1 an XLS.
+     * writes a PDF, format 1 an XLS and format 2 a CSV.
      */
     public void export( final String title,final List<Transaction2> trans, final int format, final String dates, final int type) {
         final String fileName = title +" "+ dates;
@@ -469,7 +508,7 @@ public class SearchPresenter implements BasePresenter2 {
                     }
                     else {
                         file = FileStorage.createFile(context, fileName + ".csv");
-                        writeXls(file, trans, dates, type, title);
+                        writeCsv(file, trans);
                     }
 
                 } catch (IOException e) {

@@ -25,6 +25,7 @@ import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
+import com.sylabex.catatankeuangan.dao.TransactionDao;
 import com.sylabex.catatankeuangan.model.Transaction2;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -52,18 +54,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+    private Activity main;
     private SearchActivity search;
 
     /** Stores the rows below, then opens search as the main screen's search button does. */
     @Before
     public void openSearch() {
-        Activity main = AppRunner.launch();
+        main = AppRunner.launch();
         DaoSession db = ((MainApplication) main.getApplication()).getDaoSession();
         store(db, "Food", 0, "1500", "lunch at cafe", day(0, 15, 12));
         store(db, "Food", 0, "700", "dinner at home", day(0, 10, 12));
         store(db, "Salary", 1, "5000", "june salary", day(0, 15, 13));
         store(db, "Transportation", 0, "300", "bus at station", day(-2, 10, 12));
         store(db, "Transportation", 0, "9", "taxi", day(0, 12, 12));
+        reopenSearch();
+    }
+
+    private void reopenSearch() {
         main.findViewById(R.id.ibSearch).performClick();
         search = (SearchActivity) AppRunner.follow(main);
         AppRunner.settle();
@@ -125,6 +132,23 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theAllBoxPassesOverATabWithNoCategories() {
+        DaoSession db = ((MainApplication) main.getApplication()).getDaoSession();
+        db.getTransactionDao().queryBuilder().where(TransactionDao.Properties.Type.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
+        db.getCategoryDao().queryBuilder().where(CategoryDao.Properties.type.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
+        reopenSearch();
+        click(R.id.btSelectCategory);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btIncone).performClick();
+        dialog.findViewById(R.id.chkAll).performClick();
+        dialog.findViewById(R.id.btExpense).performClick();
+        check(dialog, "Food");
+        dialog.findViewById(R.id.btOk).performClick();
+        AppRunner.settle();
+        assertEquals(Arrays.asList("lunch at cafe", "dinner at home"), rows());
+    }
+
+    @Test
     public void minAndMaxAmountsBoundTheResultsInclusively() {
         // The calculator's decimals are taken, with the whole part as the bound.
         enterAmount(R.id.etMin, "699.5");
@@ -138,7 +162,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void pdfAndXlsExportsHoldTheTotalsAndRows() throws Exception {
+    public void pdfXlsAndCsvExportsHoldTheRows() throws Exception {
         searchFor("n");
         String today = DateFormatter.formatCompact(new Date());
 
@@ -164,6 +188,12 @@ public class SearchActivityTest {
         assertEquals(Arrays.asList("june salary|Rp0|Rp5,000|Salary", "lunch at cafe|Rp1,500|Rp0|Food",
                 "dinner at home|Rp700|Rp0|Food", "bus at station|Rp300|Rp0|Transportation"), notes);
         assertEquals("", sheet.getCell(3, 12).getContents());
+
+        List<String> csv = Files.readAllLines(export(2).toPath());
+        assertEquals(Arrays.asList("No,Date,Transaction,Expense,Income,Category",
+                "1," + DateFormatter.formatExportDate(day(0, 15, 13).getTime()) + ",june salary,Rp0,\"Rp5,000\",Salary"),
+                csv.subList(0, 2));
+        assertEquals(5, csv.size());
     }
 
     @Test

@@ -49,7 +49,9 @@ public class CategorySelectAdapter extends BaseRecyclerAdapter<Category, Categor
             // Concatenating with "" turns a null name into the text "null" instead of passing
             // null.
             checkBox.setText(data.getName()+"");
-            // The checked flag is an int, and only the value 1 shows as checked.
+            // The checked flag is an int, and only the value 1 shows as checked. The listener of
+            // the item this row showed before is dropped first, so it does not take the change.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(data.getChecked() == 1);
 
             // The item is looked up by getAdapterPosition() when the box changes. The Category
