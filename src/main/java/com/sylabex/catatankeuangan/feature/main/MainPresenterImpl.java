@@ -198,13 +198,13 @@ public class MainPresenterImpl implements BasePresenter2 {
             String stringBackup;
             if ((stringBackup = preferences.getString("autobackup_gdrive")) != null) {
                 if (!stringBackup.equalsIgnoreCase("off")) {
-                    // Dates use "dd/MM/yyyy HH:mm:ss", so split("/")[0] is the dd part and [1] the
-                    // MM part. The "00/00" default never equals a real day or month, so the first
-                    // run always backs up.
+                    // Dates use "dd/MM/yyyy HH:mm:ss", so split(" ")[0] is the whole day and
+                    // split("/")[1] the MM part. The "00/00" default never equals a real day or
+                    // month, so the first run always backs up.
                     String lastBackup = preferences.getString("lastbackup_gdrive","00/00");
                     String currentDate = DateFormatter.format(new Date(), "dd/MM/yyyy HH:mm:ss");
                     if (stringBackup.equalsIgnoreCase("daily")) {
-                        if (!lastBackup.split("/")[0].equalsIgnoreCase(currentDate.split("/")[0]) && GoogleSignIn.getLastSignedInAccount(context) != null) {
+                        if (!lastBackup.split(" ")[0].equalsIgnoreCase(currentDate.split(" ")[0]) && GoogleSignIn.getLastSignedInAccount(context) != null) {
                             new FolderLookupTask().execute();
                         }
                     } else if (stringBackup.equalsIgnoreCase("weekly")) {

@@ -23,6 +23,7 @@ import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.common.util.AppPreferences;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
+import com.sylabex.catatankeuangan.dao.TransactionDao;
 import com.sylabex.catatankeuangan.feature.category.CategoryActivity;
 import com.sylabex.catatankeuangan.feature.search.SearchActivity;
 import com.sylabex.catatankeuangan.feature.setting.carryover.CarryOverActivity;
@@ -133,6 +134,25 @@ public class MainActivityTest {
                 .findViewById(R.id.btCancel).performClick();
         AppRunner.settle();
         assertEquals(View.GONE, main.findViewById(R.id.llFilter).getVisibility());
+    }
+
+    @Test
+    public void theAllBoxTicksEveryCategoryOfItsTabAndPassesOverAnEmptyTab() {
+        db.getTransactionDao().queryBuilder().where(TransactionDao.Properties.Type.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
+        db.getCategoryDao().queryBuilder().where(CategoryDao.Properties.type.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
+        pickMarch2024();
+        click(R.id.ibDatePlus);
+        click(R.id.ibFilter);
+        Dialog sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("filter")).getDialog();
+        sheet.findViewById(R.id.btIncone).performClick();
+        sheet.findViewById(R.id.chkAll).performClick();
+        sheet.findViewById(R.id.btExpense).performClick();
+        labelled(layOut(sheet.findViewById(R.id.rvCategory)), "Food").performClick();
+        sheet.findViewById(R.id.chkAll).performClick();
+        assertEquals(main.getString(R.string.all_expense), ((TextView) sheet.findViewById(R.id.tvFilter)).getText().toString());
+        sheet.findViewById(R.id.btOk).performClick();
+        AppRunner.settle();
+        assertEquals(Arrays.asList("apr food", "apr bus"), rows(R.id.tvDesc));
     }
 
     @Test

@@ -90,8 +90,8 @@ public class ExportPresenter implements BasePresenter {
 
     /**
      * The type argument is the title text and date is the value of the summary's date row.
-     * Exceptions raised while building the document are reported to the view here and not
-     * rethrown.
+     * Exceptions raised while building the document are rethrown as IOException, so the export
+     * reports the failure.
      */
     private void writePdf(File file, List<Transaction2> transactions, String date, String type, double carryOverAmount)
             throws IOException {
@@ -286,13 +286,13 @@ public class ExportPresenter implements BasePresenter {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            view.showMessage(e.getMessage());
+            throw e;
         } catch (DocumentException e) {
             e.printStackTrace();
-            view.showMessage(e.getMessage());
+            throw new IOException(e);
         } catch (Exception e) {
             e.printStackTrace();
-            view.showMessage(e.getMessage());
+            throw new IOException(e);
         }
     }
 
@@ -384,15 +384,16 @@ public class ExportPresenter implements BasePresenter {
             sheet.addCell(new Label(1, transactions.size() + 12, "Download : https://play.google.com/store/apps/details?id=com.example.ledger", contentCellStyle));
         } catch (WriteException e) {
             e.printStackTrace();
-            view.showMessage(e.getMessage());
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
-            view.showMessage(e.getMessage());
+            throw new IOException(e);
+        } finally {
+            // These run whether or not a cell write failed above; a failure still reaches the
+            // caller.
+            workbook.write();
+            workbook.close();
         }
-
-        // These run after the try whether or not a cell write failed above.
-        workbook.write();
-        workbook.close();
     }
 
     /**

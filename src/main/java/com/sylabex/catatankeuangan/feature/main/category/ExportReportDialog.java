@@ -198,8 +198,8 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                     allExpense = getString(R.string.all_expense);
                 }
                 // Income and expense parts are joined with "," while names inside one part use ",
-                // ". If no income was picked, the label is the expense part alone, or stays empty
-                // when neither list has a selection.
+                // ". If no income was picked, the label is the expense part alone, or the prompt
+                // again when neither list has a selection.
                 if (finalCategories.equalsIgnoreCase("")) {
                     finalCategories = allExpense;
                 } else if (!allExpense.equalsIgnoreCase("")) {
@@ -207,12 +207,17 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                 }
             }
 
-            textView.setText("" + finalCategories);
+            textView.setText(finalCategories.isEmpty() ? getString(R.string.select_category) : finalCategories);
             filterDialog.dismiss();
         });
 
         allCheckBox = (CheckBox) dialogView.findViewById(R.id.chkAll);
         allCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            // The shown tab is told by its first item, so a tab with no categories has nothing to
+            // tick or untick.
+            if (adapter.getItemCount() == 0) {
+                return;
+            }
             if (isChecked) {
                 // showMessageId sets the checkbox text before calling setChecked(true), and that
                 // call also fires this listener. Items are bulk-selected only when the text is

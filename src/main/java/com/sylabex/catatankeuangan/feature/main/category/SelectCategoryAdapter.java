@@ -46,6 +46,7 @@ public class SelectCategoryAdapter extends BaseRecyclerAdapter<Category, SelectC
         public void bind(Category item) {
             checkBox.setText(item.getName() + "");
             // Selection is stored as an int: 1 means checked and any other value means unchecked.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(item.getChecked() == 1);
             // Store the new selection on the item and report it to the listener
             checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {

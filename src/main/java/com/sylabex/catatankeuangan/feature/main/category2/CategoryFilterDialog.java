@@ -149,20 +149,25 @@ public class CategoryFilterDialog extends BottomSheetDialogFragment implements C
         //checkbox
         allCheckBox = view.findViewById(R.id.chkAll);
         allCheckBox.setOnClickListener(view1 -> {
+            // The shown tab is told by its first item, so a tab with no categories has nothing to
+            // tick or untick.
+            if (adapter.getItemCount() == 0) {
+                return;
+            }
             if (allCheckBox.isChecked()) {
-                if (filterText.getText().toString().equalsIgnoreCase(getString(R.string.select_items_want_to_filter))) {
-                    if (adapter.getItem(0).getType() == 0) {
-                        for (int i = 0; i < expenseItems.size(); i++) {
-                            expenseItems.get(i).setChecked(1);
-                        }
-                        adapter.updateItems(expenseItems);
-                    } else {
-                        for (int i = 0; i < incomeItems.size(); i++) {
-                            incomeItems.get(i).setChecked(1);
-                        }
-                        adapter.updateItems(incomeItems);
+                // Only a tap runs this, so a tick selects the whole tab, whatever was picked.
+                if (adapter.getItem(0).getType() == 0) {
+                    for (int i = 0; i < expenseItems.size(); i++) {
+                        expenseItems.get(i).setChecked(1);
                     }
+                    adapter.updateItems(expenseItems);
+                } else {
+                    for (int i = 0; i < incomeItems.size(); i++) {
+                        incomeItems.get(i).setChecked(1);
+                    }
+                    adapter.updateItems(incomeItems);
                 }
+                onTypeChanged(adapter.getItem(0).getType());
 
                 if (adapter.getItem(0).getType() == 0) {
                     expenseButton.setText(getString(R.string.expense) + "*");

@@ -47,6 +47,7 @@ public class FilterCategoryAdapter extends BaseRecyclerAdapter<Category, FilterC
         @Override
         public void bind(Category category) {
             checkBox.setText(category.getName() + "");
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(category.getChecked() == 1);
             checkBox.setOnCheckedChangeListener(
                     (buttonView, isChecked) -> {

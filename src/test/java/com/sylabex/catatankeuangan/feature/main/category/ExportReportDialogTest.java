@@ -23,6 +23,7 @@ import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
+import com.sylabex.catatankeuangan.dao.TransactionDao;
 import com.sylabex.catatankeuangan.model.Transaction2;
 
 import org.junit.Before;
@@ -49,12 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportReportDialogTest {
+    private Activity main;
     private Dialog sheet;
 
     /** Stores the rows below (all this month), then opens the sheet from the main screen's export icon. */
     @Before
     public void openSheet() {
-        Activity main = AppRunner.launch();
+        main = AppRunner.launch();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DaoSession db = ((MainApplication) main.getApplication()).getDaoSession();
@@ -64,6 +66,10 @@ public class ExportReportDialogTest {
         store(db, "Food", 0, "1500", "lunch", day(15, 12));
         store(db, "Salary", 1, "5000", "salary", day(15, 13));
         store(db, "Entertainment", 0, "200", "cinema", day(16, 12));
+        reopenSheet();
+    }
+
+    private void reopenSheet() {
         main.findViewById(R.id.ibExport).performClick();
         AppRunner.settle();
         sheet = ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("export")).getDialog();
@@ -109,17 +115,34 @@ public class ExportReportDialogTest {
     }
 
     @Test
-    public void blankTitleFallsBackToTheDefaultAndNoCheckedCategoryExportsNoRows() throws Exception {
+    public void blankTitleFallsBackToTheDefaultAndNoCheckedCategoryExportsEveryRow() throws Exception {
         ((EditText) sheet.findViewById(R.id.etTitle)).setText("   ");
         ((Spinner) sheet.findViewById(R.id.spCategory)).setSelection(3);
         openFilter().findViewById(R.id.btOk).performClick();
-        assertEquals("", ((TextView) sheet.findViewById(R.id.tvFilterCategory)).getText().toString());
+        assertEquals(main.getString(R.string.select_category), ((TextView) sheet.findViewById(R.id.tvFilterCategory)).getText().toString());
 
         File file = export();
         assertTrue(file.getName(), file.getName().startsWith("Financial Report "));
         Sheet xls = Workbook.getWorkbook(file).getSheet(0);
         assertEquals("Financial Report", xls.getName());
-        assertEquals(0, rows(xls).size());
+        assertEquals(6, rows(xls).size());
+    }
+
+    @Test
+    public void theAllBoxPassesOverATabWithNoCategories() {
+        DaoSession db = ((MainApplication) main.getApplication()).getDaoSession();
+        db.getTransactionDao().queryBuilder().where(TransactionDao.Properties.Type.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
+        db.getCategoryDao().queryBuilder().where(CategoryDao.Properties.type.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
+        reopenSheet();
+        ((Spinner) sheet.findViewById(R.id.spCategory)).setSelection(3);
+        Dialog filter = openFilter();
+        filter.findViewById(R.id.btIncone).performClick();
+        filter.findViewById(R.id.chkAll).performClick();
+        filter.findViewById(R.id.btExpense).performClick();
+        check(filter, "Food");
+        filter.findViewById(R.id.btOk).performClick();
+        String label = ((TextView) sheet.findViewById(R.id.tvFilterCategory)).getText().toString();
+        assertTrue(label, label.endsWith("Food"));
     }
 
     @Test
