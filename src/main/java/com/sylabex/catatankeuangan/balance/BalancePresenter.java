@@ -128,8 +128,8 @@ public class BalancePresenter implements BasePresenter {
         }
 
         @Override
-        protected void onPostExecute(List<Transaction2> transaction2s) {
-            view.showTransactions(transaction2s);
+        protected void onPostExecute(List<Transaction2> transactions) {
+            view.showTransactions(transactions);
         }
 
         @Override

@@ -9,7 +9,7 @@ import java.util.List;
  * Contract BalancePresenter uses to show loading and the loaded transactions.
  */
 public interface BalanceView extends BaseView {
-    void showTransactions(List<Transaction2> transaction2s);
+    void showTransactions(List<Transaction2> transactions);
 
     void showLoading();
 }

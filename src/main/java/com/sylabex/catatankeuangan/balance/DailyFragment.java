@@ -68,17 +68,17 @@ public class DailyFragment extends BaseFragment implements BalanceView {
     }
 
     @Override
-    public void showTransactions(List<Transaction2> transaction2s) {
+    public void showTransactions(List<Transaction2> transactions) {
         // The carried balance row counts with its type, so the balance includes it.
         double totalIncome = 0, totalExpense = 0;
-        for (Transaction2 transaction : transaction2s) {
+        for (Transaction2 transaction : transactions) {
             if (transaction.getType() == 0) {
                 totalExpense += Double.parseDouble(transaction.getAmount());
             } else {
                 totalIncome += Double.parseDouble(transaction.getAmount());
             }
         }
-        recyclerView.setVisibility(transaction2s.size() > 0 ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(transactions.size() > 0 ? View.VISIBLE : View.GONE);
 
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
@@ -86,10 +86,10 @@ public class DailyFragment extends BaseFragment implements BalanceView {
         }
         // The presenter delivers newest first. Sort order 1 shows oldest first.
         if (sortOrder == 1) {
-            Collections.reverse(transaction2s);
+            Collections.reverse(transactions);
         }
         adapter.clearItems();
-        adapter.addItems(transaction2s);
+        adapter.addItems(transactions);
         adapter.notifyDataSetChanged();
     }
 

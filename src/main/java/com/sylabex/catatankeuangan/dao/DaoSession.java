@@ -44,7 +44,7 @@ public class DaoSession extends AbstractDaoSession {
      * Starts work on the stored rows afresh: drops the cached entities, so the next reads come
      * from the database file (for example after clearing the data or restoring a backup).
      */
-    public void open() {
+    public void clear() {
         transactionDaoConfig.clearIdentityScope();
         categoryDaoConfig.clearIdentityScope();
     }

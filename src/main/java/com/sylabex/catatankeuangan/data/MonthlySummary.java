@@ -8,19 +8,19 @@ import java.util.Date;
  */
 public class MonthlySummary {
 
-    private String monthName;
+    private String label;
     private int month;
     private String income;
     private String expense;
     private Date startDate;
     private Date endDate;
 
-    public String getMonthName() {
-        return monthName;
+    public String getLabel() {
+        return label;
     }
 
-    public void setMonthName(String monthName) {
-        this.monthName = monthName;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     /**

@@ -38,7 +38,7 @@ import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
 import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.common.dialog.MonthYearDialog;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.data.Transaction;
+import com.sylabex.catatankeuangan.data.CategoryTotal;
 import com.sylabex.catatankeuangan.feature.chart.detail.ChartDetailActivity;
 
 import java.text.SimpleDateFormat;
@@ -144,7 +144,7 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
      * i's colour. total is reset first and then set for the centre label. An empty list gives an
      * empty data set and a total of 0.
      */
-    private void showChart(List<Transaction> list) {
+    private void showChart(List<CategoryTotal> list) {
         ArrayList<PieEntry> entries = new ArrayList();
         this.total = 0.0D;
         // In overview mode (type 0) the total is a difference between rows rather than a sum, so
@@ -282,7 +282,7 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
      * list still clears the old slices and total.
      */
     @Override
-    public void showData(List<Transaction> list) {
+    public void showData(List<CategoryTotal> list) {
         showChart(list);
         if (list.size() > 0) {
             findViewById(R.id.no_data).setVisibility(View.GONE);

@@ -10,14 +10,14 @@ import com.sylabex.catatankeuangan.base.BaseRecyclerAdapter;
 import com.sylabex.catatankeuangan.base.BaseViewHolder;
 import com.sylabex.catatankeuangan.common.util.CurrencyFormatter;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.data.Transaction;
+import com.sylabex.catatankeuangan.data.CategoryTotal;
 
 import java.math.BigDecimal;
 
 /**
  * The rows under the pie: each category's colour, name and total.
  */
-public class ChartAdapter extends BaseRecyclerAdapter<Transaction, ChartAdapter.ChartViewHolder> {
+public class ChartAdapter extends BaseRecyclerAdapter<CategoryTotal, ChartAdapter.ChartViewHolder> {
 
     public ChartAdapter(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class ChartAdapter extends BaseRecyclerAdapter<Transaction, ChartAdapter.
         return new ChartViewHolder(inflateView(parent, viewType), onItemClickListener);
     }
 
-    public class ChartViewHolder extends BaseViewHolder<Transaction> {
+    public class ChartViewHolder extends BaseViewHolder<CategoryTotal> {
         private View color;
         private TextView name, currency, amount;
 
@@ -46,11 +46,11 @@ public class ChartAdapter extends BaseRecyclerAdapter<Transaction, ChartAdapter.
         }
 
         @Override
-        public void bind(Transaction transaction) {
-            color.setBackgroundColor(transaction.getColor());
-            name.setText("" + transaction.getName());
+        public void bind(CategoryTotal total) {
+            color.setBackgroundColor(total.getColor());
+            name.setText("" + total.getName());
             currency.setText("" + AppSettings.getCurrencySymbol());
-            amount.setText(CurrencyFormatter.format(BigDecimal.valueOf(transaction.getAmount()).toPlainString()));
+            amount.setText(CurrencyFormatter.format(BigDecimal.valueOf(total.getAmount()).toPlainString()));
         }
     }
 }

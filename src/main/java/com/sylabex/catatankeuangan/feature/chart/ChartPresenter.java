@@ -10,7 +10,7 @@ import com.sylabex.catatankeuangan.dao.CategoryDao;
 import com.sylabex.catatankeuangan.dao.DaoSession;
 import com.sylabex.catatankeuangan.dao.TransactionDao;
 import com.sylabex.catatankeuangan.data.AppSettings;
-import com.sylabex.catatankeuangan.data.Transaction;
+import com.sylabex.catatankeuangan.data.CategoryTotal;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,13 +55,13 @@ public class ChartPresenter {
      * give one row per category that has transactions in the range, sorted.
      */
     public void loadData(int type, int sort, Date from, Date to) {
-        List<Transaction> list = new ArrayList<>();
+        List<CategoryTotal> list = new ArrayList<>();
         if (type == 0) {
             double expense = sumOfType(0, from, to);
             double income = sumOfType(1, from, to);
             if (expense != 0 || income != 0) {
-                list.add(new Transaction(-1, context.getString(R.string.expense), context.getResources().getColor(R.color.dc_red), expense));
-                list.add(new Transaction(-1, context.getString(R.string.income), context.getResources().getColor(R.color.blue), income));
+                list.add(new CategoryTotal(-1, context.getString(R.string.expense), context.getResources().getColor(R.color.dc_red), expense));
+                list.add(new CategoryTotal(-1, context.getString(R.string.income), context.getResources().getColor(R.color.blue), income));
             }
         } else {
             list.addAll(sumPerCategory(type - 1, from, to));
@@ -82,8 +82,8 @@ public class ChartPresenter {
         return sum;
     }
 
-    private List<Transaction> sumPerCategory(int type, Date from, Date to) {
-        List<Transaction> list = new ArrayList<>();
+    private List<CategoryTotal> sumPerCategory(int type, Date from, Date to) {
+        List<CategoryTotal> list = new ArrayList<>();
         Cursor c = daoSession.getDatabase().rawQuery("SELECT c." + CategoryDao.Properties.Id.columnName
                 + ", c." + CategoryDao.Properties.name.columnName
                 + ", c." + CategoryDao.Properties.color.columnName
@@ -97,15 +97,15 @@ public class ChartPresenter {
         while (c.moveToNext()) {
             long id = c.getLong(0);
             int color = c.getInt(2) != 0 ? c.getInt(2) : PALETTE[(int) (id % PALETTE.length)];
-            list.add(new Transaction(id, c.getString(1), color, c.getDouble(3)));
+            list.add(new CategoryTotal(id, c.getString(1), color, c.getDouble(3)));
         }
         c.close();
         return list;
     }
 
-    private void sort(List<Transaction> list, int sort) {
-        Comparator<Transaction> byName = (a, b) -> a.getName().compareToIgnoreCase(b.getName());
-        Comparator<Transaction> byAmount = (a, b) -> Double.compare(a.getAmount(), b.getAmount());
+    private void sort(List<CategoryTotal> list, int sort) {
+        Comparator<CategoryTotal> byName = (a, b) -> a.getName().compareToIgnoreCase(b.getName());
+        Comparator<CategoryTotal> byAmount = (a, b) -> Double.compare(a.getAmount(), b.getAmount());
         switch (sort) {
             case 0:
                 Collections.sort(list, byName);

@@ -1,6 +1,6 @@
 package com.sylabex.catatankeuangan.feature.chart;
 
-import com.sylabex.catatankeuangan.data.Transaction;
+import com.sylabex.catatankeuangan.data.CategoryTotal;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ public interface ChartView {
     void openDetail();
 
     /** Shows the per-category totals of the loaded period (empty when it has none). */
-    void showData(List<Transaction> list);
+    void showData(List<CategoryTotal> list);
 }

@@ -513,9 +513,9 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
         super.onStart();
         Locale locale = LocaleHelper.getLocale();
         // A locale string longer than 2 characters, for example "en_US" against "en", sends the
-        // user to SplashActivity.start2.
+        // user to SplashActivity.restartApp.
         if (locale != null && locale.toString().length() > 2) {
-            SplashActivity.start2(this);
+            SplashActivity.restartApp(this);
         }
     }
 

@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
      * Restarts the app from here in a fresh task, so a new language (or restored data) applies to
      * every screen.
      */
-    public static void start2(Context context) {
+    public static void restartApp(Context context) {
         Intent i = new Intent(context, SplashActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(i);

@@ -14,8 +14,8 @@ import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.base.BaseActivity;
 import com.sylabex.catatankeuangan.feature.inputpin.InputPinActivity;
 
-import c.a.a.a_2.d_2;
-import c.a.a.a_2.e_2;
+import onebuttondialog.MessageDialogBuilder;
+import onebuttondialog.OnButtonClickListener;
 
 public class ChangeThemeActivity extends BaseActivity implements ChangeThemeView,
         View.OnClickListener {
@@ -106,24 +106,24 @@ public class ChangeThemeActivity extends BaseActivity implements ChangeThemeView
         // Any exception while building or showing the dialog is only printed. The theme is already
         // saved at this point.
         try {
-            d_2 okDialog = new d_2(this);
-            okDialog.b(R.drawable.ic_action_tick);
-            okDialog.b("");
-            okDialog.a(getString(R.string.set_color_successfully));
-            okDialog.a(false, false);
-            okDialog.a(getString(R.string.ok), new e_2() {
+            MessageDialogBuilder okDialog = new MessageDialogBuilder(this);
+            okDialog.setIcon(R.drawable.ic_action_tick);
+            okDialog.setTitle("");
+            okDialog.setMessage(getString(R.string.set_color_successfully));
+            okDialog.setCancelable(false, false);
+            okDialog.setButton(getString(R.string.ok), new OnButtonClickListener() {
                 // Dismisses the given dialog and then opens InputPinActivity.
                 @Override
-                public void a(Dialog d){
-                    d.dismiss();
+                public void onClick(Dialog dialog){
+                    dialog.dismiss();
                     InputPinActivity.start(ChangeThemeActivity.this);
                 }
             });
-            okDialog.a(7);
-            okDialog.a(ContextCompat.getColor(this,R.color.colorPrimary),
+            okDialog.setButtonCornerRadius(7);
+            okDialog.setColors(ContextCompat.getColor(this,R.color.colorPrimary),
                     ContextCompat.getColor(this,R.color.white),
                     ContextCompat.getColor(this,R.color.colorPrimary));
-            okDialog.a();
+            okDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -252,7 +252,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
     @Override
     public void onLanguageChanged() {
         // Restarts through the splash screen so the new locale applies to the whole app.
-        SplashActivity.start2(SettingActivity.this);
+        SplashActivity.restartApp(SettingActivity.this);
     }
 
     public void onClick(View view) {

@@ -133,7 +133,7 @@ public class SettingPresenter implements BasePresenter2 {
 
     public void initDataAccess() {
         this.dataAccess = ((MainApplication) this.context.getApplicationContext()).getDaoSession();
-        this.dataAccess.open();
+        this.dataAccess.clear();
     }
 
 }

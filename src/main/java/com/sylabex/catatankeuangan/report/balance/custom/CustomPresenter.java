@@ -10,7 +10,7 @@ import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.data.MonthlySummary;
 import com.sylabex.catatankeuangan.model.Transaction2;
 import com.sylabex.catatankeuangan.report.balance.monthly.MonthlyPresenter;
-import com.sylabex.catatankeuangan.report.balance.monthly.WeeklyView;
+import com.sylabex.catatankeuangan.report.balance.monthly.MonthlyView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class CustomPresenter extends MonthlyPresenter {
 
-    private WeeklyView view;
+    private MonthlyView view;
     private DaoSession daoSession;
 
-    public CustomPresenter(WeeklyView view) {
+    public CustomPresenter(MonthlyView view) {
         super(view);
         this.view = view;
     }
@@ -70,7 +70,7 @@ public class CustomPresenter extends MonthlyPresenter {
                 Date dateStart = getDate(firstDate, year, AppSettings.getFirstMonthOfYear());
                 Date dateEnd = getEndDate(firstDate, year, AppSettings.getFirstMonthOfYear() + 11);
                 MonthlySummary ys = new MonthlySummary();
-                ys.setMonthName(String.valueOf(year));
+                ys.setLabel(String.valueOf(year));
                 ys.setExpense(getSum(0, dateStart, dateEnd, categories));
                 ys.setIncome(getSum(1, dateStart, dateEnd, categories));
                 ys.setStartDate(dateStart);
@@ -82,7 +82,7 @@ public class CustomPresenter extends MonthlyPresenter {
 
         @Override
         protected void onPostExecute(List<MonthlySummary> yearlySummaries) {
-            view.showTransactions(yearlySummaries);
+            view.showSummaries(yearlySummaries);
         }
     }
 

@@ -57,7 +57,7 @@ public class MonthlyAdapter extends BaseRecyclerAdapter<MonthlySummary, MonthlyA
          */
         @Override
         public void bind(MonthlySummary monthlySummary) {
-            dateText.setText(monthlySummary.getMonthName() + "");
+            dateText.setText(monthlySummary.getLabel());
             incomeCurrencyText.setText(AppSettings.getCurrencySymbol() + "");
             expenseCurrencyText.setText(AppSettings.getCurrencySymbol() + "");
             // Income and expense arrive as the string form of a double, as produced by

@@ -24,7 +24,7 @@ import java.util.List;
  * Lists the monthly period summaries of the year selected in MainActivity, with totals shown by
  * the activity.
  */
-public class MonthlyFragment extends BaseFragment implements WeeklyView {
+public class MonthlyFragment extends BaseFragment implements MonthlyView {
 
     private RecyclerView recyclerView;
     private MonthlyPresenter presenter;
@@ -65,7 +65,7 @@ public class MonthlyFragment extends BaseFragment implements WeeklyView {
     }
 
     @Override
-    public void showTransactions(List<MonthlySummary> monthlySummaries) {
+    public void showSummaries(List<MonthlySummary> monthlySummaries) {
         double totalIncome = 0, totalExpense = 0;
         // An empty list leaves both totals at 0 and hides the list.
         if (monthlySummaries.size() > 0) {
@@ -85,7 +85,7 @@ public class MonthlyFragment extends BaseFragment implements WeeklyView {
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).showTotals(totalIncome, totalExpense);
         }
-        // The presenter delivers newest month first. Sort order 1 shows oldest first.
+        // The presenter delivers newest period first. Sort order 1 shows oldest first.
         if (sortOrder == 1) {
             Collections.reverse(monthlySummaries);
         }

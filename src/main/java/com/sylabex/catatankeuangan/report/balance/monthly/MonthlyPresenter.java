@@ -29,11 +29,11 @@ import java.util.List;
  */
 public class MonthlyPresenter implements BasePresenter {
 
-    private WeeklyView view;
+    private MonthlyView view;
     private DaoSession daoSession;
     private String[] monthNames;
 
-    public MonthlyPresenter(WeeklyView view) {
+    public MonthlyPresenter(MonthlyView view) {
         this.view = view;
     }
 
@@ -98,7 +98,7 @@ public class MonthlyPresenter implements BasePresenter {
                 Date dateStart = getDate(firstDate, year, i);
                 Date dateEnd = getEndDate(firstDate, year, i);
                 MonthlySummary ms = new MonthlySummary();
-                ms.setMonthName(monthNames[i] + "");
+                ms.setLabel(monthNames[i]);
                 ms.setMonth(i);
                 ms.setExpense(getSum(0, dateStart, dateEnd, categories));
                 ms.setIncome(getSum(1, dateStart, dateEnd, categories));
@@ -111,7 +111,7 @@ public class MonthlyPresenter implements BasePresenter {
 
         @Override
         protected void onPostExecute(List<MonthlySummary> monthlySummaries) {
-            view.showTransactions(monthlySummaries);
+            view.showSummaries(monthlySummaries);
         }
     }
 

@@ -6,7 +6,7 @@ import com.sylabex.catatankeuangan.common.util.DateFormatter;
 import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.data.MonthlySummary;
 import com.sylabex.catatankeuangan.report.balance.monthly.MonthlyPresenter;
-import com.sylabex.catatankeuangan.report.balance.monthly.WeeklyView;
+import com.sylabex.catatankeuangan.report.balance.monthly.MonthlyView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class WeeklyPresenter extends MonthlyPresenter {
 
-    private WeeklyView view;
+    private MonthlyView view;
 
-    public WeeklyPresenter(WeeklyView view) {
+    public WeeklyPresenter(MonthlyView view) {
         super(view);
         this.view = view;
     }
@@ -55,7 +55,7 @@ public class WeeklyPresenter extends MonthlyPresenter {
                 end.set(Calendar.SECOND, 59);
                 Date dateEnd = end.getTime().after(periodEnd) ? periodEnd : end.getTime();
                 MonthlySummary ws = new MonthlySummary();
-                ws.setMonthName(DateFormatter.formatShortDate(start.getTime()) + " - " + DateFormatter.formatShortDate(dateEnd));
+                ws.setLabel(DateFormatter.formatShortDate(start.getTime()) + " - " + DateFormatter.formatShortDate(dateEnd));
                 ws.setMonth(month);
                 ws.setExpense(getSum(0, start.getTime(), dateEnd, categories));
                 ws.setIncome(getSum(1, start.getTime(), dateEnd, categories));
@@ -74,7 +74,7 @@ public class WeeklyPresenter extends MonthlyPresenter {
 
         @Override
         protected void onPostExecute(List<MonthlySummary> weeklySummaries) {
-            view.showTransactions(weeklySummaries);
+            view.showSummaries(weeklySummaries);
         }
     }
 

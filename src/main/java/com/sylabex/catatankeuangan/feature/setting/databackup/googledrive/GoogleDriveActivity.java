@@ -26,6 +26,8 @@ import com.google.api.services.drive.model.FileList;
 import com.sylabex.catatankeuangan.base.BaseActivity;
 import com.sylabex.catatankeuangan.feature.splash.SplashActivity;
 
+import onebuttondialog.MessageDialogBuilder;
+
 /**
  * Connects a Google account, backs up to and restores from Drive, and sets the automatic backup
  * schedule.
@@ -281,26 +283,26 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
 
   /**
    * Dismisses the progress dialog first. Exceptions while building the dialog are only logged. Its
-   * OK action dismisses it and starts the splash screen with start2.
+   * OK action dismisses it and starts the splash screen with restartApp.
    */
   @Override
   public void showRestoreSuccess() {
     try {
       progressDialog.dismiss();
-      c.a.a.a_2.d_2 dialogBuilder = new c.a.a.a_2.d_2(this);
-      dialogBuilder.b(R.drawable.ic_action_tick);
-      dialogBuilder.b("");
-      dialogBuilder.a(getString(R.string.restore_data_is_successfully));
-      dialogBuilder.a(false, false);
-      dialogBuilder.a(getString(R.string.ok), dialogInterface -> {
+      MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(this);
+      dialogBuilder.setIcon(R.drawable.ic_action_tick);
+      dialogBuilder.setTitle("");
+      dialogBuilder.setMessage(getString(R.string.restore_data_is_successfully));
+      dialogBuilder.setCancelable(false, false);
+      dialogBuilder.setButton(getString(R.string.ok), dialogInterface -> {
         dialogInterface.dismiss();
-        SplashActivity.start2(GoogleDriveActivity.this);
+        SplashActivity.restartApp(GoogleDriveActivity.this);
       });
-      dialogBuilder.a(7);
-      dialogBuilder.a(ContextCompat.getColor(this, R.color.colorPrimary),
+      dialogBuilder.setButtonCornerRadius(7);
+      dialogBuilder.setColors(ContextCompat.getColor(this, R.color.colorPrimary),
           ContextCompat.getColor(this, R.color.white),
           ContextCompat.getColor(this, R.color.colorPrimary));
-      dialogBuilder.a();
+      dialogBuilder.show();
     } catch (Exception e) {
       e.printStackTrace();
     }

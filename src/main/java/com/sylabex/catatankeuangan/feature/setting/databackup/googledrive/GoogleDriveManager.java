@@ -138,7 +138,7 @@ public class GoogleDriveManager {
                     out.write(buffer, 0, n);
                 }
             }
-            ((MainApplication) context.getApplicationContext()).getDaoSession().open();
+            ((MainApplication) context.getApplicationContext()).getDaoSession().clear();
             return fileId;
         }).addOnSuccessListener(id -> view.showRestoreSuccess())
                 .addOnFailureListener(e -> { e.printStackTrace(); view.showConnectionError(); });

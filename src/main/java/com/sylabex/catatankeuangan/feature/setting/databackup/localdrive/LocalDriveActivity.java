@@ -82,8 +82,8 @@ public class LocalDriveActivity extends BaseActivity {
             showMessage(e.getMessage());
             return;
         }
-        ((MainApplication) getApplicationContext()).getDaoSession().open();
+        ((MainApplication) getApplicationContext()).getDaoSession().clear();
         showMessage(getString(R.string.restore_data_is_successfully));
-        SplashActivity.start2(this);
+        SplashActivity.restartApp(this);
     }
 }

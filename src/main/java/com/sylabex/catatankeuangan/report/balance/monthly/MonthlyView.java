@@ -8,6 +8,6 @@ import java.util.List;
 /**
  * Contract for a screen showing one year's monthly summaries.
  */
-public interface WeeklyView extends BaseView {
-    void showTransactions(List<MonthlySummary> monthlySummaries);
+public interface MonthlyView extends BaseView {
+    void showSummaries(List<MonthlySummary> monthlySummaries);
 }

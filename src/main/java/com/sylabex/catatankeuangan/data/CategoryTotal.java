@@ -4,14 +4,14 @@ package com.sylabex.catatankeuangan.data;
  * One row of the chart screen: a category (or, in the overview, the expense or income side) with
  * its colour and its total amount in the chosen period.
  */
-public class Transaction {
+public class CategoryTotal {
 
     private long id;
     private String name;
     private int color;
     private double amount;
 
-    public Transaction(long id, String name, int color, double amount) {
+    public CategoryTotal(long id, String name, int color, double amount) {
         this.id = id;
         this.name = name;
         this.color = color;
