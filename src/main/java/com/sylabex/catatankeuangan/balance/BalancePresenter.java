@@ -17,7 +17,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.greenrobot.greendao.AbstractDao;
 
 /**
  * Presenter for the balance screen. It loads one date range of transactions off the main thread
@@ -64,7 +63,7 @@ public class BalancePresenter implements BasePresenter {
 
         @Override
         protected List<Transaction2> doInBackground(String... params) {
-            AbstractDao transactionDao = daoSession.getTransactionDao();
+            TransactionDao transactionDao = daoSession.getTransactionDao();
             List<Transaction2> results;
             // An empty category list means no filter. Only this unfiltered list gets the carried
             // balance row.
@@ -78,7 +77,7 @@ public class BalancePresenter implements BasePresenter {
                     // period.
                     Calendar cStartDate = Calendar.getInstance();
                     cStartDate.set(Calendar.YEAR, 1999);
-                    cStartDate.set(Calendar.MONTH, 1);
+                    cStartDate.set(Calendar.MONTH, Calendar.FEBRUARY);
                     cStartDate.set(Calendar.DAY_OF_MONTH, 1);
                     cStartDate.set(Calendar.HOUR, 0);
                     cStartDate.set(Calendar.MINUTE, 0);

@@ -45,11 +45,11 @@ public class DailyAdapter extends BaseRecyclerAdapter<Transaction2, DailyAdapter
         public DailyViewHolder(View itemView, OnItemClickListener onItemClickListener) {
             super(itemView, onItemClickListener);
 
-            dateText = (TextView) itemView.findViewById(R.id.tvDate);
-            categoryText = (TextView) itemView.findViewById(R.id.tvCategoryName);
-            noteText = (TextView) itemView.findViewById(R.id.tvDesc);
-            currencyText = (TextView) itemView.findViewById(R.id.tvCurrency);
-            amountText = (TextView) itemView.findViewById(R.id.tvAmount);
+            dateText = itemView.findViewById(R.id.tvDate);
+            categoryText = itemView.findViewById(R.id.tvCategoryName);
+            noteText = itemView.findViewById(R.id.tvDesc);
+            currencyText = itemView.findViewById(R.id.tvCurrency);
+            amountText = itemView.findViewById(R.id.tvAmount);
         }
 
         @Override
@@ -61,7 +61,7 @@ public class DailyAdapter extends BaseRecyclerAdapter<Transaction2, DailyAdapter
                 categoryText.setText(transaction.getCategory().getName());
             }
             noteText.setText(transaction.getNote());
-            currencyText.setText(AppSettings.getCurrencySymbol() + "");
+            currencyText.setText(AppSettings.getCurrencySymbol());
             String amount = CurrencyFormatter.format(transaction.getAmount());
             amountText.setText(amount.length() > 12 ? AmountShortener.shorten(amount) : amount);
             // Expense (type 0) in red, income in blue.

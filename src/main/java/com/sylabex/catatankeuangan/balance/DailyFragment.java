@@ -56,7 +56,7 @@ public class DailyFragment extends BaseFragment implements BalanceView {
     @Override
     public void initViews(View view) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvTrasaction);
+        recyclerView = view.findViewById(R.id.rvTrasaction);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -305,11 +305,11 @@ public class ChartActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The given day of the month monthsBack from this one, at the hour. */
-    private static Date day(int monthsBack, int day, int hour) {
+    /** The given day of the month that lies the given number of months from this one, at the hour. */
+    private static Date day(int months, int day, int hour) {
         Calendar date = Calendar.getInstance();
         date.set(Calendar.DATE, 1);
-        date.add(Calendar.MONTH, monthsBack);
+        date.add(Calendar.MONTH, months);
         date.set(Calendar.DATE, day);
         date.set(Calendar.HOUR_OF_DAY, hour);
         date.set(Calendar.MINUTE, 0);

@@ -230,12 +230,12 @@ public class MainActivityTest {
         click(R.id.llSearch);
         assertEquals(SearchActivity.class.getName(), nextScreen(main).getComponent().getClassName());
         click(R.id.llAbout);
-        assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Version"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Version"));
         click(R.id.llRateUs);
         assertEquals(Intent.ACTION_VIEW, nextScreen(main).getAction());
         main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idle();
         assertEquals(GoogleDriveActivity.class.getName(), nextScreen(main).getComponent().getClassName());
 
@@ -243,7 +243,7 @@ public class MainActivityTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity again = (MainActivity) AppRunner.launch();
-        AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idle();
         assertEquals(CarryOverActivity.class.getName(), nextScreen(again).getComponent().getClassName());

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.financialrecord.R;
@@ -234,7 +233,7 @@ public class SearchActivityTest {
     /** Types the amount into the calculator that the field opens and confirms it. */
     private void enterAmount(int field, String digits) {
         click(field);
-        Dialog calc = ((DialogFragment) ((FragmentActivity) search).getSupportFragmentManager()
+        Dialog calc = ((DialogFragment) search.getSupportFragmentManager()
                 .findFragmentByTag("calc_dialog")).getDialog();
         for (char c : digits.toCharArray()) {
             assertTrue(press(calc.getWindow().getDecorView(), String.valueOf(c)));

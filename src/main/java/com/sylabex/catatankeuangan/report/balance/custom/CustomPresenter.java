@@ -38,7 +38,7 @@ public class CustomPresenter extends MonthlyPresenter {
      * month's period, and a month before the first month of year to the previous year.
      */
     private int getPeriodYear(boolean oldest, int firstDate) {
-        Transaction2 transaction2 = (Transaction2) (oldest
+        Transaction2 transaction2 = (oldest
                 ? daoSession.getTransactionDao().queryBuilder().orderAsc(TransactionDao.Properties.Date)
                 : daoSession.getTransactionDao().queryBuilder().orderDesc(TransactionDao.Properties.Date)).limit(1).unique();
         Calendar calendar = Calendar.getInstance();

@@ -58,8 +58,8 @@ public class MonthlyAdapter extends BaseRecyclerAdapter<MonthlySummary, MonthlyA
         @Override
         public void bind(MonthlySummary monthlySummary) {
             dateText.setText(monthlySummary.getLabel());
-            incomeCurrencyText.setText(AppSettings.getCurrencySymbol() + "");
-            expenseCurrencyText.setText(AppSettings.getCurrencySymbol() + "");
+            incomeCurrencyText.setText(AppSettings.getCurrencySymbol());
+            expenseCurrencyText.setText(AppSettings.getCurrencySymbol());
             // Income and expense arrive as the string form of a double, as produced by
             // MonthlyPresenter.getSum.
             CharSequence income = CurrencyFormatter.format(monthlySummary.getIncome() + "");

@@ -106,8 +106,7 @@ public class MonthlyFragment extends BaseFragment implements MonthlyView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_weekly, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_weekly, container, false);
     }
 
     @Override

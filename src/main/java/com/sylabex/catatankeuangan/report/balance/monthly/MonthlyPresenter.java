@@ -8,7 +8,6 @@ import android.view.View;
 import com.chad.financialrecord.R;
 import com.sylabex.catatankeuangan.MainApplication;
 import com.sylabex.catatankeuangan.base.BasePresenter;
-import com.sylabex.catatankeuangan.common.util.AppPreferences;
 import com.sylabex.catatankeuangan.data.AppSettings;
 import com.sylabex.catatankeuangan.data.MonthlySummary;
 import com.sylabex.catatankeuangan.model.Transaction2;
@@ -42,7 +41,7 @@ public class MonthlyPresenter implements BasePresenter {
         String date;
         // With no transactions, calendar keeps the current time. The month part is Calendar.MONTH,
         // 0-based.
-        Transaction2 transaction2 = (Transaction2) daoSession.getTransactionDao().queryBuilder().orderDesc(TransactionDao.Properties.Date).limit(1).unique();
+        Transaction2 transaction2 = daoSession.getTransactionDao().queryBuilder().orderDesc(TransactionDao.Properties.Date).limit(1).unique();
         Calendar calendar = Calendar.getInstance();
         if (transaction2 != null) {
             calendar.setTime(transaction2.getDate());
@@ -188,7 +187,6 @@ public class MonthlyPresenter implements BasePresenter {
      */
     public void attach(Context context) {
         daoSession = ((MainApplication) context.getApplicationContext()).getDaoSession();
-        new AppPreferences(context);
         monthNames = new String[]{context.getString(R.string.jan), context.getString(R.string.feb), context.getString(R.string.mar), context.getString(R.string.apr), context.getString(R.string.may), context.getString(R.string.jun), context.getString(R.string.jul), context.getString(R.string.aug), context.getString(R.string.sep), context.getString(R.string.oct), context.getString(R.string.nov), context.getString(R.string.dec)};
     }
 

@@ -125,14 +125,14 @@ public class BackupTest {
         Activity screen = AppRunner.start(new Intent(context, LocalDriveActivity.class));
         android.widget.ListView list = screen.findViewById(R.id.lvBackup);
         shadowOf(list).performItemClick(0);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idle();
         assertEquals(1, transactions().count());
     }
 
     /** The list of backups that GoogleDriveActivity shows, once it is up. */
     private static android.widget.ListView restoreList() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : dialog.getListView();
     }
 
