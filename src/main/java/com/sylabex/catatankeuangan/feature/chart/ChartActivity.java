@@ -2,6 +2,7 @@ package com.sylabex.catatankeuangan.feature.chart;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -255,7 +256,7 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 calendar.set(year, month, day);
-                calendar.add(2, 0);
+                calendar.add(Calendar.MONTH, 0);
 
                 if (dateType == 0) {
                     startDate = calendar;
@@ -267,12 +268,12 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
                 // Period 4 reloads the custom range without touching the navigation rows.
                 applyPeriod(4);
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
         // -1 and -2 are the positive and negative buttons. The dialog itself is their listener, so
         // OK still delivers onDateSet.
-        dialog.setButton(-1, getString(R.string.ok), dialog);
-        dialog.setButton(-2, getString(R.string.cancel), dialog);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), dialog);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), dialog);
         dialog.getDatePicker().setMinDate(minDate.getTime().getTime());
         dialog.show();
     }
@@ -319,8 +320,8 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
             @Override
             public void onMonthYearSelected(int year, int month) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(1, year);
-                calendar.set(2, month);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 selectedDate = calendar;
                 reloadChart();
@@ -374,7 +375,7 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
         View viewType = layoutType.inflate(R.layout.view_dropdown_type, null);
         typePopup.setContentView(viewType);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             typePopup.setElevation(8.0F);
 
         ImageView ivOverview = (ImageView) viewType.findViewById(R.id.ivOverview);
@@ -504,7 +505,7 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
                 View viewSort = layoutSort.inflate(R.layout.view_dropdown_sort, null);
                 sortPopup.setContentView(viewSort);
 
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     sortPopup.setElevation(8.0F);
 
                 ImageView ivCheckUp = (ImageView) viewSort.findViewById(R.id.ivCheckUp);
@@ -590,7 +591,7 @@ public class ChartActivity extends BaseActivity implements ChartView, OnChartVal
                 View viewPeriod = layoutPeriod.inflate(R.layout.view_dropdown_period, null);
                 periodPopup.setContentView(viewPeriod);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     periodPopup.setElevation(8.0F);
                 }
 

@@ -99,7 +99,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         chart.notifyDataSetChanged();
 
         if (chart.getData() != null) {
-            LineData data = (LineData) chart.getData();
+            LineData data = chart.getData();
             data.notifyDataChanged();
         }
 
@@ -263,9 +263,9 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         // An existing dataset is reused by swapping in the new entries, so styling is only built
         // the first time.
         if (chart.getData() != null
-                && ((LineData) chart.getData()).getDataSetCount() > 0) {
+                && chart.getData().getDataSetCount() > 0) {
 
-            LineDataSet dataSet = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            LineDataSet dataSet = (LineDataSet) chart.getData().getDataSetByIndex(0);
             dataSet.setValues(chartEntries);
             dataSet.setDrawValues(false);
             dataSet.notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
             // the fill position is taken from the left axis
             dataSet.setFillFormatter((set, provider) -> leftYAxis.getAxisMinimum());
 
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 dataSet.setFillColor(Color.GREEN);
             } else {
                 dataSet.setFillColor(Color.BLACK);
@@ -305,7 +305,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
 
             // set data
             chart.setData(chartData);
-            chart.highlightValues((Highlight[]) null);
+            chart.highlightValues(null);
         }
         chart.invalidate();
     }
@@ -1000,17 +1000,16 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         }
     }
 
-    void showDatePicker(Calendar c_min, final int motion) {
-        Calendar c_max = Calendar.getInstance();
-        c_max.set(2000, 0, 1);
+    void showDatePicker(final Calendar c, final int dateType) {
+        Calendar minDate = Calendar.getInstance();
+        minDate.set(2000, Calendar.JANUARY, 1);
 
         // c is the same Calendar object that was passed in, so the picked date changes
         // dateFromCalendar or dateToCalendar in place before it is reassigned.
-        final Calendar c = c_min;
 
-        int year = c_min.get(Calendar.YEAR);
-        int monthOfYear = c_min.get(Calendar.MONTH);
-        int dayOfMonth = c_min.get(Calendar.DAY_OF_MONTH);
+        int year = c.get(Calendar.YEAR);
+        int monthOfYear = c.get(Calendar.MONTH);
+        int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog date = new DatePickerDialog(ChartDetailActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -1020,7 +1019,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
                 c.set(year, monthOfYear, dayOfMonth);
 
                 c.add(Calendar.MONTH, 0);
-                if (motion == 0) {
+                if (dateType == 0) {
                     dateFromCalendar = c;
                     dateFromButton.setText(DateFormatter.format(dateFromCalendar.getTime(), "dd/MM/yyyy"));
                 } else {
@@ -1036,7 +1035,7 @@ public class ChartDetailActivity extends BaseActivity implements ChartDetailView
         date.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), date);
         date.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), date);
         // Dates before 1 January 2000 cannot be chosen.
-        date.getDatePicker().setMinDate(c_max.getTime().getTime());
+        date.getDatePicker().setMinDate(minDate.getTime().getTime());
         date.show();
     }
 }

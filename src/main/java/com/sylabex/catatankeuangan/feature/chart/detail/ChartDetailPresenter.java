@@ -57,7 +57,7 @@ public class ChartDetailPresenter implements BasePresenter2 {
 	}
 
 	public String sumAmount(int type, long cat, Date from, Date to) {
-		double produce = 0.0;
+		double sum = 0.0;
 
 		// a category of -1 means all transactions of the given type
 		Cursor c;
@@ -75,9 +75,9 @@ public class ChartDetailPresenter implements BasePresenter2 {
 		}
 
 		c.moveToFirst();
-		produce = c.getDouble(0);
+		sum = c.getDouble(0);
 		c.close();
-		return String.valueOf(produce);
+		return String.valueOf(sum);
 	}
 
 	public Date startOfPeriod(int first, int year, int month) {
