@@ -500,9 +500,9 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
             if (amout.toPlainString().contains(".")) {
                 // The integer part is set first, and the fraction is then appended to whatever the
                 // field shows after that.
-                String[] matai = amout.toPlainString().split("\\.");
-                minAmountEdit.setText("" + matai[0]);
-                minAmountEdit.setText(minAmountEdit.getText() + "." + matai[1]);
+                String[] parts = amout.toPlainString().split("\\.");
+                minAmountEdit.setText("" + parts[0]);
+                minAmountEdit.setText(minAmountEdit.getText() + "." + parts[1]);
             } else {
 
                 alter += amout.toPlainString();
@@ -515,9 +515,9 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
             String alter = "";
 
             if (amout.toPlainString().contains(".")) {
-                String[] matai = amout.toPlainString().split("\\.");
-                maxAmountEdit.setText("" + matai[0]);
-                maxAmountEdit.setText(maxAmountEdit.getText() + "." + matai[1]);
+                String[] parts = amout.toPlainString().split("\\.");
+                maxAmountEdit.setText("" + parts[0]);
+                maxAmountEdit.setText(maxAmountEdit.getText() + "." + parts[1]);
             } else {
 
                 alter += amout.toPlainString();
@@ -732,8 +732,8 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
             }
         });
 
-        LinearLayout monthlyLayout = layout.findViewById(R.id.btnCustom);
-        monthlyLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout customLayout = layout.findViewById(R.id.btnCustom);
+        customLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Custom mode clears the title and shows llNav.

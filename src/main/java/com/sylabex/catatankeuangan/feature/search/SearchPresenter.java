@@ -6,9 +6,11 @@ import android.os.AsyncTask;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -132,161 +134,161 @@ public class SearchPresenter implements BasePresenter2 {
             document.open();
 
             //step 4
-            Font titleFonts = new Font(Font.FontFamily.HELVETICA , 22, 1);
-            Paragraph titleText = new Paragraph(title,titleFonts);
-            titleText.setAlignment(1);
+            Font titleFont = new Font(Font.FontFamily.HELVETICA , 22, Font.BOLD);
+            Paragraph titleText = new Paragraph(title,titleFont);
+            titleText.setAlignment(Element.ALIGN_CENTER);
             document.add(titleText);
             document.add(new Paragraph("   "));
             document.add(new Paragraph("   "));
 
 
-            Font fonts = new Font();
-            fonts.setColor(BaseColor.GRAY);
-            fonts.setStyle(1);
+            Font labelFont = new Font();
+            labelFont.setColor(BaseColor.GRAY);
+            labelFont.setStyle(Font.BOLD);
 
 
             // Two columns, 120 + 380 = 500, which matches the total width set on the next line.
-            PdfPTable sumaryTable = new PdfPTable(2);
-            sumaryTable.setTotalWidth(500);
-            sumaryTable.setLockedWidth(true);
-            sumaryTable.setWidths(new int[]{120, 380});
-            sumaryTable.getDefaultCell().setBorder(0);
+            PdfPTable summaryTable = new PdfPTable(2);
+            summaryTable.setTotalWidth(500);
+            summaryTable.setLockedWidth(true);
+            summaryTable.setWidths(new int[]{120, 380});
+            summaryTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
 
             PdfPCell cell = new PdfPCell();
-            cell.setBorder(0);
-            cell.setHorizontalAlignment(1);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setMinimumHeight(21);
 
-            PdfPCell cellNoBorder = new PdfPCell();
-            cellNoBorder.setBorder(3);
-            cellNoBorder.setHorizontalAlignment(1);
-            cellNoBorder.setMinimumHeight(21);
+            PdfPCell headerCell = new PdfPCell();
+            headerCell.setBorder(Rectangle.TOP | Rectangle.BOTTOM);
+            headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            headerCell.setMinimumHeight(21);
 
             // spacer cells above the summary
             for(int i = 0; i < 2; i++){
-                PdfPCell cellNoBorders = new PdfPCell(new Phrase(" "));
-                cellNoBorders.setBorder(3);
-                cellNoBorders.setHorizontalAlignment(1);
-                cellNoBorders.setFixedHeight(3);
-                sumaryTable.addCell(cellNoBorders);
+                PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
+                spacerCell.setBorder(Rectangle.TOP | Rectangle.BOTTOM);
+                spacerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                spacerCell.setFixedHeight(3);
+                summaryTable.addCell(spacerCell);
 
             }
 
-            // Two cells per loop, one for each column of sumaryTable.
+            // Two cells per loop, one for each column of summaryTable.
             for(int i = 0; i < 2; i++){
-                PdfPCell cellNoBorders = new PdfPCell(new Phrase(" "));
-                cellNoBorders.setBorder(0);
-                cellNoBorders.setHorizontalAlignment(1);
-                cellNoBorders.setFixedHeight(12);
+                PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
+                spacerCell.setBorder(Rectangle.NO_BORDER);
+                spacerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                spacerCell.setFixedHeight(12);
 
-                sumaryTable.addCell(cellNoBorders);
+                summaryTable.addCell(spacerCell);
             }
 
             // The same cell object is refilled for every entry below. Each label cell is followed
             // by its value cell, so each pair fills one row.
-            cell.setPhrase(new Phrase(context.getString(R.string.date)+" :",fonts));
-            sumaryTable.addCell(cell);
+            cell.setPhrase(new Phrase(context.getString(R.string.date)+" :",labelFont));
+            summaryTable.addCell(cell);
             cell.setPhrase(new Phrase(date+""));
-            sumaryTable.addCell(cell);
+            summaryTable.addCell(cell);
 
-            cell.setPhrase(new Phrase(context.getString(R.string.income)+" :",fonts));
-            sumaryTable.addCell(cell);
+            cell.setPhrase(new Phrase(context.getString(R.string.income)+" :",labelFont));
+            summaryTable.addCell(cell);
             cell.setPhrase(new Phrase(currency+ CurrencyFormatter.format(totalIncome+"")));
-            sumaryTable.addCell(cell);
+            summaryTable.addCell(cell);
 
-            cell.setPhrase(new Phrase(context.getString(R.string.expense)+" :",fonts));
-            sumaryTable.addCell(cell);
+            cell.setPhrase(new Phrase(context.getString(R.string.expense)+" :",labelFont));
+            summaryTable.addCell(cell);
             cell.setPhrase(new Phrase(currency+ CurrencyFormatter.format(totalExpense+"")));
-            sumaryTable.addCell(cell);
+            summaryTable.addCell(cell);
 
-            cell.setPhrase(new Phrase(context.getString(R.string.saldo)+" :",fonts));
-            sumaryTable.addCell(cell);
+            cell.setPhrase(new Phrase(context.getString(R.string.saldo)+" :",labelFont));
+            summaryTable.addCell(cell);
             cell.setPhrase(new Phrase(currency+ CurrencyFormatter.format(balance+"")));
-            sumaryTable.addCell(cell);
+            summaryTable.addCell(cell);
 
-            document.add(sumaryTable);
+            document.add(summaryTable);
             document.add(new Paragraph("   "));
 
 
             // Six columns, 30+75+110+110+100+75 = 500. The header order (No, date, transaction,
             // expense, income, category) must match the order in which the row loop adds cells.
-            PdfPTable pTable = new PdfPTable(6);
-            pTable.setTotalWidth(500);
-            pTable.setLockedWidth(true);
-            pTable.setWidths(new int[]{30, 75, 110, 110, 100, 75});
-            pTable.getDefaultCell().setBorder(0);
+            PdfPTable table = new PdfPTable(6);
+            table.setTotalWidth(500);
+            table.setLockedWidth(true);
+            table.setWidths(new int[]{30, 75, 110, 110, 100, 75});
+            table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
 
 
-            cellNoBorder.setPhrase(new Phrase("No",fonts));
-            pTable.addCell(cellNoBorder);
+            headerCell.setPhrase(new Phrase("No",labelFont));
+            table.addCell(headerCell);
 
-            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.date),fonts));
-            pTable.addCell(cellNoBorder);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.date),labelFont));
+            table.addCell(headerCell);
 
-            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.transaction),fonts));
-            pTable.addCell(cellNoBorder);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.transaction),labelFont));
+            table.addCell(headerCell);
 
-            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.expense),fonts));
-            pTable.addCell(cellNoBorder);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.expense),labelFont));
+            table.addCell(headerCell);
 
-            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.income),fonts));
-            pTable.addCell(cellNoBorder);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.income),labelFont));
+            table.addCell(headerCell);
 
-            cellNoBorder.setPhrase(new Phrase(context.getString(R.string.category),fonts));
-            pTable.addCell(cellNoBorder);
+            headerCell.setPhrase(new Phrase(context.getString(R.string.category),labelFont));
+            table.addCell(headerCell);
 
             for (int i = 0; i < t.size(); i++) {
                 cell.setPhrase(new Phrase((i+1)+""));
-                pTable.addCell(cell);
+                table.addCell(cell);
 
                 cell.setPhrase(new Phrase(DateFormatter.formatExportDate(t.get(i).getDate())+""));
-                pTable.addCell(cell);
+                table.addCell(cell);
 
                 cell.setPhrase(new Phrase(t.get(i).getNote()+""));
-                pTable.addCell(cell);
+                table.addCell(cell);
 
                 // Type 0 puts the amount under expense and 0 under income, and any other type does
                 // the reverse. Each branch adds one cell and leaves the second one to the shared
                 // add after the branch.
                 if(t.get(i).getType() == 0) {
                     cell.setPhrase(new Phrase(currency+CurrencyFormatter.format(t.get(i).getAmount())));
-                    pTable.addCell(cell);
+                    table.addCell(cell);
                     cell.setPhrase(new Phrase(currency+0+""));
                 } else {
                     cell.setPhrase(new Phrase(currency+0+""));
-                    pTable.addCell(cell);
+                    table.addCell(cell);
                     cell.setPhrase(new Phrase(currency+CurrencyFormatter.format(t.get(i).getAmount())));
                 }
-                pTable.addCell(cell);
+                table.addCell(cell);
                 // Attach the session before getCategory, which resolves through it.
                 t.get(i).setDaoSession(daoSession);
                 cell.setPhrase(new Phrase(t.get(i).getCategory().getName()+""));
-                pTable.addCell(cell);
+                table.addCell(cell);
                 // spacer cells after the last row
                 if (i == t.size() - 1) {
                     // Six cells per loop, one per column. With an empty list the row loop never
                     // runs, so no spacers are added.
                     for(int k = 0; k < 6; k++){
-                        PdfPCell cellNoBorders = new PdfPCell(new Phrase(" "));
-                        cellNoBorders.setBorder(0);
-                        cellNoBorders.setHorizontalAlignment(1);
-                        cellNoBorders.setFixedHeight(12);
-                        pTable.addCell(cellNoBorders);
+                        PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
+                        spacerCell.setBorder(Rectangle.NO_BORDER);
+                        spacerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        spacerCell.setFixedHeight(12);
+                        table.addCell(spacerCell);
                     }
                     for(int k = 0; k < 6; k++){
 
-                        PdfPCell cellNoBorders = new PdfPCell(new Phrase(" "));
-                        cellNoBorders.setBorder(3);
-                        cellNoBorders.setHorizontalAlignment(1);
-                        cellNoBorders.setFixedHeight(3);
-                        pTable.addCell(cellNoBorders);
+                        PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
+                        spacerCell.setBorder(Rectangle.TOP | Rectangle.BOTTOM);
+                        spacerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        spacerCell.setFixedHeight(3);
+                        table.addCell(spacerCell);
                     }
 
                 }
             }
-            document.add(pTable);
+            document.add(table);
             document.add(new Paragraph("   "));
             document.add(new Paragraph("   "));
             document.add(new Paragraph("   "));
@@ -314,10 +316,10 @@ public class SearchPresenter implements BasePresenter2 {
             f.createNewFile();
         }
 
-        WritableWorkbook w = Workbook.createWorkbook(f);
+        WritableWorkbook workbook = Workbook.createWorkbook(f);
 
         // Create a new page
-        WritableSheet s = w.createSheet(title, 0);
+        WritableSheet sheet = workbook.createSheet(title, 0);
         try {
 
             String currency = AppSettings.getCurrencySymbol();
@@ -359,42 +361,42 @@ public class SearchPresenter implements BasePresenter2 {
             Label lBalanceTitle = new Label(1,5, context.getString(R.string.saldo)+" :", headerNoBorder);
             Label lBalanceText = new Label(3,5, currency+CurrencyFormatter.format(balance+""), itemNoBorder);
 
-            s.setColumnView(1,6);
+            sheet.setColumnView(1,6);
 
 
 
             Label lNumber = new Label(1,7,"No", header);
-            s.setColumnView(2,16);
+            sheet.setColumnView(2,16);
             Label lDate = new Label(2,7,context.getString(R.string.date), header);
-            s.setColumnView(3,16);
+            sheet.setColumnView(3,16);
             Label lNote = new Label(3,7,context.getString(R.string.transaction), header);
-            s.setColumnView(4,16);
+            sheet.setColumnView(4,16);
             Label lExpense = new Label(4,7,context.getString(R.string.expense), header);
-            s.setColumnView(5,16);
+            sheet.setColumnView(5,16);
             Label lIncome = new Label(5,7,context.getString(R.string.income), header);
-            s.setColumnView(6,16);
+            sheet.setColumnView(6,16);
             Label lCategory = new Label(6,7,context.getString(R.string.category), header);
 
-            s.addCell(lDateTitle);
-            s.addCell(lDateText);
-            s.addCell(lIncomeTitle);
-            s.addCell(lIncomeText);
-            s.addCell(lExpenseTitle);
-            s.addCell(lExpenseText);
-            s.addCell(lBalanceTitle);
-            s.addCell(lBalanceText);
-            s.addCell(lNumber);
-            s.addCell( lDate);
-            s.addCell( lNote);
-            s.addCell( lExpense);
-            s.addCell( lIncome);
-            s.addCell( lCategory);
+            sheet.addCell(lDateTitle);
+            sheet.addCell(lDateText);
+            sheet.addCell(lIncomeTitle);
+            sheet.addCell(lIncomeText);
+            sheet.addCell(lExpenseTitle);
+            sheet.addCell(lExpenseText);
+            sheet.addCell(lBalanceTitle);
+            sheet.addCell(lBalanceText);
+            sheet.addCell(lNumber);
+            sheet.addCell( lDate);
+            sheet.addCell( lNote);
+            sheet.addCell( lExpense);
+            sheet.addCell( lIncome);
+            sheet.addCell( lCategory);
 
             for (int i = 0; i < t.size(); i++) {
                 Transaction2 transaction = t.get(i);
 
                 Label number = new Label(1,i+8, (i+1)+"", item);
-                Label tdate = new Label(2,i+8, ""+DateFormatter.formatExportDate(transaction.getDate()), item);
+                Label dateLabel = new Label(2,i+8, ""+DateFormatter.formatExportDate(transaction.getDate()), item);
                 Label note = new Label(3,i+8, ""+transaction.getNote(), item);
 
                 Label income;
@@ -411,22 +413,22 @@ public class SearchPresenter implements BasePresenter2 {
                 Label category = new Label(6,i+8,transaction.getCategory().getName()+"", item);
 
 
-                s.addCell(number);
-                s.addCell(tdate);
-                s.addCell(note);
-                s.addCell(expense);
-                s.addCell(income);
-                s.addCell(category);
+                sheet.addCell(number);
+                sheet.addCell(dateLabel);
+                sheet.addCell(note);
+                sheet.addCell(expense);
+                sheet.addCell(income);
+                sheet.addCell(category);
             }
 
 
 
             // With 3 transactions the data fills rows 8–10, rows 11–13 stay blank, and the footer
             // lands on rows 14 and 15.
-            Label crBy = new Label(1,t.size()+11, context.getString(R.string.this_file_was_created_by), item);
-            Label dLink = new Label(1,t.size()+12, "Download : https://play.google.com/store/apps/details?id=com.example.ledger", item);
-            s.addCell(crBy);
-            s.addCell(dLink);
+            Label createdByLabel = new Label(1,t.size()+11, context.getString(R.string.this_file_was_created_by), item);
+            Label downloadLabel = new Label(1,t.size()+12, "Download : https://play.google.com/store/apps/details?id=com.example.ledger", item);
+            sheet.addCell(createdByLabel);
+            sheet.addCell(downloadLabel);
 
         } catch (WriteException ro) {
 
@@ -434,8 +436,8 @@ public class SearchPresenter implements BasePresenter2 {
             throw ro;
         } finally {
             // These also run when a cell write failed above; the failure still reaches the caller.
-            w.write();
-            w.close();
+            workbook.write();
+            workbook.close();
         }
     }
 

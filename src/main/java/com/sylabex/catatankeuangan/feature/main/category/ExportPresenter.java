@@ -8,9 +8,11 @@ import android.view.View;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -83,8 +85,8 @@ public class ExportPresenter implements BasePresenter {
     }
 
     @Override
-    public void bindView(View clickedView) {
-        view.initViews(clickedView);
+    public void bindView(View contentView) {
+        view.initViews(contentView);
         view.setItemClickListener();
     }
 
@@ -110,79 +112,79 @@ public class ExportPresenter implements BasePresenter {
             document.open();
 
             /* Title paragraph */
-            Font pVal = new Font(Font.FontFamily.HELVETICA, 22, 1);
-            Paragraph para1 = new Paragraph(type, pVal);
-            para1.setAlignment(1);
-            document.add(para1);
+            Font titleFont = new Font(Font.FontFamily.HELVETICA, 22, Font.BOLD);
+            Paragraph titleParagraph = new Paragraph(type, titleFont);
+            titleParagraph.setAlignment(Element.ALIGN_CENTER);
+            document.add(titleParagraph);
             document.add(new Paragraph("   "));
             document.add(new Paragraph("   "));
 
             /* Summary table with date, totals and balance */
             Font font = new Font();
             font.setColor(BaseColor.GRAY);
-            font.setStyle(1);
+            font.setStyle(Font.BOLD);
             // The two widths sum to 500, the same figure passed just below.
             int headerwidth[] = {120, 380};
             PdfPTable summaryTable = new PdfPTable(2);
             summaryTable.setTotalWidth(500);
             summaryTable.setLockedWidth(true);
             summaryTable.setWidths(headerwidth);
-            summaryTable.getDefaultCell().setBorder(0);
+            summaryTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-            // summaryCell is reused for every plain cell, with only its content replaced before
+            // bodyCell is reused for every plain cell, with only its content replaced before
             // each add. headerCell is reused the same way for the header row.
-            PdfPCell summaryCell = new PdfPCell();
-            summaryCell.setBorder(0);
-            summaryCell.setHorizontalAlignment(1);
-            summaryCell.setMinimumHeight(21f);
+            PdfPCell bodyCell = new PdfPCell();
+            bodyCell.setBorder(Rectangle.NO_BORDER);
+            bodyCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            bodyCell.setMinimumHeight(21f);
 
             PdfPCell headerCell = new PdfPCell();
-            headerCell.setBorder(3);
-            headerCell.setHorizontalAlignment(1);
+            headerCell.setBorder(Rectangle.TOP | Rectangle.BOTTOM);
+            headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             headerCell.setMinimumHeight(21f);
 
             // Each loop adds two spacer cells, one per width above, so each loop pads one full
             // row.
             for (int i = 0; i < 2; i++) {
                 PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
-                spacerCell.setBorder(3);
-                spacerCell.setHorizontalAlignment(1);
+                spacerCell.setBorder(Rectangle.TOP | Rectangle.BOTTOM);
+                spacerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 spacerCell.setFixedHeight(3);
                 summaryTable.addCell(spacerCell);
             }
             for (int i = 0; i < 2; i++) {
                 PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
-                spacerCell.setBorder(0);
-                spacerCell.setHorizontalAlignment(1);
+                spacerCell.setBorder(Rectangle.NO_BORDER);
+                spacerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 spacerCell.setFixedHeight(12);
                 summaryTable.addCell(spacerCell);
             }
-            summaryCell.setPhrase(new Phrase(context.getString(R.string.date), font));
-            summaryTable.addCell(summaryCell);
-            summaryCell.setPhrase(new Phrase(": " + date));
-            summaryTable.addCell(summaryCell);
-            summaryCell.setPhrase(new Phrase(context.getString(R.string.income), font));
-            summaryTable.addCell(summaryCell);
-            summaryCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter.format("" + incomeTotal)));
-            summaryTable.addCell(summaryCell);
-            summaryCell.setPhrase(new Phrase(context.getString(R.string.expense), font));
-            summaryTable.addCell(summaryCell);
-            summaryCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
+            bodyCell.setPhrase(new Phrase(context.getString(R.string.date), font));
+            summaryTable.addCell(bodyCell);
+            bodyCell.setPhrase(new Phrase(": " + date));
+            summaryTable.addCell(bodyCell);
+            bodyCell.setPhrase(new Phrase(context.getString(R.string.income), font));
+            summaryTable.addCell(bodyCell);
+            bodyCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter.format("" + incomeTotal)));
+            summaryTable.addCell(bodyCell);
+            bodyCell.setPhrase(new Phrase(context.getString(R.string.expense), font));
+            summaryTable.addCell(bodyCell);
+            bodyCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
                     .format("" + expenseTotal)));
-            summaryTable.addCell(summaryCell);
-            summaryCell.setPhrase(new Phrase(context.getString(R.string.saldo), font));
-            summaryTable.addCell(summaryCell);
-            summaryCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
+            summaryTable.addCell(bodyCell);
+            bodyCell.setPhrase(new Phrase(context.getString(R.string.saldo), font));
+            summaryTable.addCell(bodyCell);
+            bodyCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
                     .format("" + balance)));
-            summaryTable.addCell(summaryCell);
+            summaryTable.addCell(bodyCell);
             // The carry-over row appears only when the setting is on. Otherwise carryOverAmount is
             // ignored.
             if (AppSettings.isCarryOverEnabled()) {
-                summaryCell.setPhrase(new Phrase(context.getString(R.string.carry_over), font));
-                summaryTable.addCell(summaryCell);
-                summaryCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
+                bodyCell.setPhrase(new Phrase(context.getString(R.string.carry_over), font));
+                summaryTable.addCell(bodyCell);
+                bodyCell.setPhrase(new Phrase(": " + currency + "" + CurrencyFormatter
                         .format("" + carryOverAmount)));
-                summaryTable.addCell(summaryCell);
+                summaryTable.addCell(bodyCell);
             }
 
             document.add(summaryTable);
@@ -195,7 +197,7 @@ public class ExportPresenter implements BasePresenter {
             table.setTotalWidth(500);
             table.setLockedWidth(true);
             table.setWidths(width);
-            table.getDefaultCell().setBorder(0);
+            table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
 			/* Header row */
             // No
@@ -225,49 +227,49 @@ public class ExportPresenter implements BasePresenter {
 			/* One row per transaction */
             for (int i = 0; i < transactions.size(); i++) {
 
-                summaryCell.setPhrase(new Phrase("" + (i + 1)));
-                table.addCell(summaryCell);
+                bodyCell.setPhrase(new Phrase("" + (i + 1)));
+                table.addCell(bodyCell);
 
-                summaryCell.setPhrase(new Phrase("" + DateFormatter
+                bodyCell.setPhrase(new Phrase("" + DateFormatter
                         .formatDate(transactions.get(i).getDate())));
-                table.addCell(summaryCell);
+                table.addCell(bodyCell);
 
-                summaryCell.setPhrase(new Phrase("" + transactions.get(i).getNote()));
-                table.addCell(summaryCell);
+                bodyCell.setPhrase(new Phrase("" + transactions.get(i).getNote()));
+                table.addCell(bodyCell);
 
                 // Type 0 puts the amount in the expense column and 0 in income. Any other type
                 // does the reverse. Each branch leaves its second cell for the shared add below,
                 // which keeps six cells per row.
                 if (transactions.get(i).getType() == 0) {
-                    summaryCell.setPhrase(new Phrase(currency + CurrencyFormatter
+                    bodyCell.setPhrase(new Phrase(currency + CurrencyFormatter
                             .format(transactions.get(i).getAmount())));
-                    table.addCell(summaryCell);
-                    summaryCell.setPhrase(new Phrase(currency + "0"));
+                    table.addCell(bodyCell);
+                    bodyCell.setPhrase(new Phrase(currency + "0"));
                 } else {
-                    summaryCell.setPhrase(new Phrase(currency + "0"));
-                    table.addCell(summaryCell);
-                    summaryCell.setPhrase(new Phrase(currency + CurrencyFormatter
+                    bodyCell.setPhrase(new Phrase(currency + "0"));
+                    table.addCell(bodyCell);
+                    bodyCell.setPhrase(new Phrase(currency + CurrencyFormatter
                             .format(transactions.get(i).getAmount())));
                 }
-                table.addCell(summaryCell);
+                table.addCell(bodyCell);
                 // The session is set before the category relation is read.
                 transactions.get(i).setDaoSession(daoSession);
-                summaryCell.setPhrase(new Phrase("" + transactions.get(i).getCategory().getName()));
-                table.addCell(summaryCell);
+                bodyCell.setPhrase(new Phrase("" + transactions.get(i).getCategory().getName()));
+                table.addCell(bodyCell);
 
 				/* Spacer rows after the last entry */
                 if (i == transactions.size() - 1) {
                     for (int j = 0; j < 6; j++) {
                         PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
-                        spacerCell.setBorder(0);
-                        spacerCell.setHorizontalAlignment(1);
+                        spacerCell.setBorder(Rectangle.NO_BORDER);
+                        spacerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                         spacerCell.setFixedHeight(12);
                         table.addCell(spacerCell);
                     }
                     for (int j = 0; j < 6; j++) {
                         PdfPCell spacerCell = new PdfPCell(new Phrase(" "));
-                        spacerCell.setBorder(3);
-                        spacerCell.setHorizontalAlignment(1);
+                        spacerCell.setBorder(Rectangle.TOP | Rectangle.BOTTOM);
+                        spacerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                         spacerCell.setFixedHeight(3);
                         table.addCell(spacerCell);
                     }

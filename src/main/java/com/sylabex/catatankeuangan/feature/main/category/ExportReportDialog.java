@@ -63,7 +63,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
     private int formatIndex;
     private AlertDialog filterDialog;
     private ProgressDialog progressDialog;
-    private int accountId;
+    private int sortOrder;
 
     private BottomSheetBehavior bottomSheetBehavior;
 
@@ -74,7 +74,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
         int day = fromDate.get(Calendar.DAY_OF_MONTH);
         // The picker opens on the current fromDate. Calendar and DatePicker both count months from
         // 0, so the values pass through unchanged.
-        android.app.DatePickerDialog toDpd = new DatePickerDialog(getActivity(), (view, year1, month1, dayOfMonth) -> {
+        android.app.DatePickerDialog fromDatePicker = new DatePickerDialog(getActivity(), (view, year1, month1, dayOfMonth) -> {
             fromDate.set(Calendar.YEAR, year1);
             fromDate.set(Calendar.MONTH, month1);
             fromDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -84,9 +84,9 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
 
         // The picker is its own click listener, so the positive button delivers the chosen date to
         // the callback above and the negative button just closes it.
-        toDpd.setButton(DatePickerDialog.BUTTON_POSITIVE, getString(R.string.ok), toDpd);
-        toDpd.setButton(DatePickerDialog.BUTTON_NEGATIVE, getString(R.string.cancel), toDpd);
-        toDpd.show();
+        fromDatePicker.setButton(DatePickerDialog.BUTTON_POSITIVE, getString(R.string.ok), fromDatePicker);
+        fromDatePicker.setButton(DatePickerDialog.BUTTON_NEGATIVE, getString(R.string.cancel), fromDatePicker);
+        fromDatePicker.show();
     }
 
     private void showCategoryFilter(TextView textView, List<String> categoryIds) {
@@ -481,7 +481,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                     && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), permissions, 1);
             } else {
-                this.presenter.export(title, categoryType, formatIndex, dateRange, fromDate.getTime(), toDate.getTime(), categories, accountId);
+                this.presenter.export(title, categoryType, formatIndex, dateRange, fromDate.getTime(), toDate.getTime(), categories, sortOrder);
             }
         });
 
@@ -593,9 +593,9 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
         View contentView = View.inflate(getContext(), R.layout.view_export, null);
         dialog.setContentView(contentView);
 
-        // accountId is taken from MainActivity.getSortOrder(). The host must be MainActivity, or
+        // sortOrder is taken from MainActivity.getSortOrder(). The host must be MainActivity, or
         // the cast throws ClassCastException.
-        accountId = ((MainActivity) getActivity()).getSortOrder();
+        sortOrder = ((MainActivity) getActivity()).getSortOrder();
 
         // Behavior used to expand the sheet in onStart
         bottomSheetBehavior = BottomSheetBehavior.from(((View) contentView.getParent()));
