@@ -224,15 +224,15 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
 
     // result of the calculator dialog
     @Override
-    public void onValueEntered(int intId, BigDecimal bd) {
+    public void onValueEntered(int requestCode, BigDecimal value) {
         // toPlainString avoids exponent notation. Example: 12.50 is set as "12" and then "12.50",
         // and each setText passes through the amount TextWatcher.
-        if(bd.toPlainString().contains(".")){
-        String[] amount = bd.toPlainString().split("\\.");
+        if(value.toPlainString().contains(".")){
+        String[] amount = value.toPlainString().split("\\.");
         amountEdit.setText(""+amount[0]);
         amountEdit.setText(amountEdit.getText()+"."+amount[1]);
         }else{
-            amountEdit.setText(""+bd.toPlainString());
+            amountEdit.setText(""+value.toPlainString());
         }
     }
 
@@ -291,7 +291,7 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
                     categorySpinner.setSelection(findCategoryPosition(selectedCategoryId));
                 }
                 // Expects at least four ':'-separated fields: type, category id, amount, note. The
-                // type is not taken from the text here; it comes from the "type" extra.
+                // type is not taken from the text here; the paste button set transactionType.
                 if(pendingPaste){
                     if(MainApplication.copiedText!=null&&MainApplication.copiedText.length()>0){
                        String[] data = MainApplication.copiedText.split(":");
@@ -337,8 +337,8 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle savedInstaceState) {
-        super.onCreate(savedInstaceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input);
         setToolbarTitle(getString(R.string.add_transaction));
         showBackButton(true);
@@ -395,8 +395,8 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
         }, year, month, day);
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The dialog is its own
         // click listener, so its built-in date handling is kept.
-        datePickerDialog.setButton(-1, getString(R.string.ok), datePickerDialog);
-        datePickerDialog.setButton(-2, getString(R.string.cancel), datePickerDialog);
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getString(R.string.ok), datePickerDialog);
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, getString(R.string.cancel), datePickerDialog);
         datePickerDialog.getDatePicker().setMinDate(minDate.getTime().getTime());
 
         datePickerDialog.show();
@@ -497,11 +497,11 @@ public class InputActivity extends BaseActivity implements InputView, View.OnCli
             popupWindow.showAsDropDown(v);
             Button btnCopy = (Button) popupView.findViewById(R.id.btCopy);
             btnCopy.setOnClickListener(v1->{
-               long idc = presenter.getCategoryId(categorySpinner.getSelectedItemPosition());
+               long categoryId = presenter.getCategoryId(categorySpinner.getSelectedItemPosition());
                // Format "type: categoryId: amount: note", read back with split(":"). A ':' inside
                // the note cuts the pasted note short. The static field keeps the text for other
                // InputActivity instances in the same process.
-               MainApplication.copiedText= transactionType+": "+idc+": "+this.amountEdit.getText().toString()+": "+this.noteEdit.getText().toString();
+               MainApplication.copiedText= transactionType+": "+categoryId+": "+this.amountEdit.getText().toString()+": "+this.noteEdit.getText().toString();
                Toast.makeText(getApplicationContext(),getString(R.string.content_copied), Toast.LENGTH_LONG).show();
                 popupWindow.dismiss();
             });

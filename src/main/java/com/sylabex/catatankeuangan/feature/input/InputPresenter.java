@@ -81,8 +81,7 @@ public class InputPresenter implements BasePresenter2 {
     }
 
     public void loadTransaction(long id) {
-        AbstractDao daoTransaction = this.daoSession.getTransactionDao();
-        Transaction2 t = (Transaction2) daoTransaction.loadByRowId(id);
+        Transaction2 t = this.daoSession.getTransactionDao().loadByRowId(id);
         view.fillForm(t);
     }
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
  * Callbacks from InputPresenter to the screen. showCategories arrives on the main thread.
  */
 public interface InputView extends BaseView2 {
-    void showCategories(List<Category> cates);
+    void showCategories(List<Category> categories);
     void fillForm(Transaction2 t);
     void onDeleted();
     void onUpdated();

@@ -61,7 +61,7 @@ public class ChangeThemeActivity extends BaseActivity implements ChangeThemeView
         // Must keep the same order and length as the theme_color array, because one position
         // indexes both. The adapter counts by names, so a shorter array here throws
         // ArrayIndexOutOfBoundsException.
-        final int[] colorHex = new int[] {
+        final int[] colorResIds = new int[] {
                 R.color.red_amber,
                 R.color.blue,
                 R.color.torquoise,
@@ -76,7 +76,7 @@ public class ChangeThemeActivity extends BaseActivity implements ChangeThemeView
                 R.color.orange
         };
         colorSpinner = (Spinner) findViewById(R.id.spWarna);
-        final ThemeColorAdapter adapter = new ThemeColorAdapter(this,colorName,colorHex);
+        final ThemeColorAdapter adapter = new ThemeColorAdapter(this,colorName,colorResIds);
         colorSpinner.setAdapter(adapter);
         colorSpinner.setSelection(indexOfTheme(colorSpinner, getThemeName()));
         colorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -84,7 +84,7 @@ public class ChangeThemeActivity extends BaseActivity implements ChangeThemeView
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // toHexString has no zero padding. 0xFFFF0000 becomes "#ffff0000" in ARGB order,
                 // but an alpha below 0x10 gives fewer than eight digits.
-                selectedHex = "#" + Integer.toHexString(ContextCompat.getColor(ChangeThemeActivity.this, colorHex[position]));
+                selectedHex = "#" + Integer.toHexString(ContextCompat.getColor(ChangeThemeActivity.this, colorResIds[position]));
                 // selectedHex and selectedName stay null until this runs for some position.
                 selectedName = colorName[position];
             }

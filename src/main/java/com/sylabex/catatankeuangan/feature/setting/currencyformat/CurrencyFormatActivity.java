@@ -78,7 +78,7 @@ public class CurrencyFormatActivity extends BaseActivity implements CurrencyForm
 
   @Override
   public void showSettings(String currency, boolean isShowCurrency, boolean isShowDecimal) {
-    // currency entries are stored as "<id>:<name>:<symbol>"
+    // currency entries are stored as "<country>:<name>:<symbol>"
     tvCurrency.setText(String.valueOf(currency).split(":")[1] + "(" + String.valueOf(currency).split(":")[2] + ")");
     cbShowDecimal.setChecked(isShowDecimal);
     cbShowCurrency.setChecked(isShowCurrency);

@@ -83,10 +83,10 @@ public class SettingActivity extends BaseActivity implements SettingView {
             File backupDB = new File(backupPath);
             if (currentDB.exists()) {
                 //Create local backup folder
-                File sd2 = new File(sd + "/Catatan Keuangan");
+                File backupFolder = new File(sd + "/Catatan Keuangan");
                 // The folder must exist before FileOutputStream opens the file inside it, or the
                 // open throws and ends in the catch.
-                if (!sd2.exists()) sd2.mkdirs();
+                if (!backupFolder.exists()) backupFolder.mkdirs();
 
                 // Copies the whole source, from position 0 through its current size, into the new
                 // file; both channels close even when the copy fails.
@@ -391,7 +391,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         setToolbarTitle(getString(R.string.setting));
         showBackButton(true);
         // The database path is read once here for later exports.
-        this.databasePath = ((MainApplication) getApplicationContext()).getDatabaseFilePath(this);
+        this.databasePath = MainApplication.getDatabaseFilePath(this);
 
         // Index 0 is Sunday; the array order must match the stored first-day-of-week index.
         this.dayNames = new String[]{this.getString(R.string.sunday)+" (default)", this.getString(R.string.monday),

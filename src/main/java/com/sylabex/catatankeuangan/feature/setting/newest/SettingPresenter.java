@@ -81,7 +81,7 @@ public class SettingPresenter implements BasePresenter2 {
         this.preferences.putString(".lang", lang);
         // The raw value is stored, but only "in" (any case) sets the Indonesian locale; everything
         // else sets "en".
-        LocaleHelper.setLocale(lang.equalsIgnoreCase("in") ? this.context : this.context, lang.equalsIgnoreCase("in") ? "in" : "en");
+        LocaleHelper.setLocale(this.context, lang.equalsIgnoreCase("in") ? "in" : "en");
         view.onLanguageChanged();
     }
 

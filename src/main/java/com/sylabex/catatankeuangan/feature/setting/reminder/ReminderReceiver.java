@@ -27,7 +27,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         if (preferences.getBoolean("isOnReminder")) {
             NotificationManager manager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         context.getString(R.string.setting_reminder), NotificationManager.IMPORTANCE_DEFAULT));
             }

@@ -64,7 +64,7 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
         break;
       case R.id.btRestore:
         progressDialog.show();
-        driveManager.restore();
+        driveManager.listBackups();
         break;
       case R.id.btConnect:
         // Built with the same options as in onCreate: email plus the DRIVE_FILE scope, which
@@ -234,7 +234,7 @@ public class GoogleDriveActivity extends BaseActivity implements GoogleDriveView
     if (account == null) {
       showSignedOutViews();
     } else {
-      driveManager.handleSignInResult((Intent) null);
+      driveManager.handleSignInResult(null);
       showSignedInViews();
     }
   }

@@ -118,7 +118,7 @@ public class GoogleDriveManager {
     }
 
     /** Lists the backups of the folder, newest last, for the view to choose from. */
-    public void restore() {
+    public void listBackups() {
         Tasks.call(executor, () -> driveService.files().list()
                 .setQ("'" + findOrCreateFolder() + "' in parents and trashed = false")
                 .setSpaces("drive")
