@@ -204,7 +204,7 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
             buttonIncome.setBackgroundColor(getResources().getColor(R.color.dc_darkgray));
             buttonExpense.setBackgroundColor(getResources().getColor(R.color.dc_gray));
             // Re-syncs the select-all label and state with the tab that was just shown.
-            showMessage(1);
+            showCheckedCategories(1);
 
         });
         buttonExpense.setOnClickListener(v -> {
@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
             categoryAdapter.notifyDataSetChanged();
             buttonIncome.setBackgroundColor(getResources().getColor(R.color.dc_gray));
             buttonExpense.setBackgroundColor(getResources().getColor(R.color.dc_darkgray));
-            showMessage(0);
+            showCheckedCategories(0);
 
         });
 
@@ -307,11 +307,11 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
         });
 
         selectAllCheckBox = view.findViewById(R.id.chkAll);
-        // This listener fires on user taps and also on the setChecked calls in showMessage and the
-        // clear-category button. When it is checked, it checks every item only if the label still
-        // reads the prompt, which means the user ticked it from the empty state. When showMessage
-        // checks it after single picks, the label already holds names, so only the "*" mark is
-        // added.
+        // This listener fires on user taps and also on the setChecked calls in
+        // showCheckedCategories and the clear-category button. When it is checked, it checks every
+        // item only if the label still reads the prompt, which means the user ticked it from the
+        // empty state. When showCheckedCategories checks it after single picks, the label already
+        // holds names, so only the "*" mark is added.
         selectAllCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // The shown tab is told by its first item, so a tab with no categories has nothing to
             // tick or untick.
@@ -418,7 +418,7 @@ public class SearchActivity extends BaseActivity implements SearchView, CalcDial
     }
 
     @Override
-    public void showMessage(int categoryType) {
+    public void showCheckedCategories(int categoryType) {
         String expense = "";
         String income = "";
         int totalSelected = 0;

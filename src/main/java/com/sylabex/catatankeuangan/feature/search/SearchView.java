@@ -8,11 +8,11 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Every method except showMessage is called from AsyncTask.onPostExecute, so it runs on the main
- * thread.
+ * Every method except showCheckedCategories is called from AsyncTask.onPostExecute, so it runs on
+ * the main thread.
  */
 public interface SearchView extends BaseView2 {
-    void showMessage(int messageId);
+    void showCheckedCategories(int categoryType);
     void showResults(List<Transaction2> transactions);
     void showCategories(List<Category> incomeList,List<Category> expenseList);
     void showError();

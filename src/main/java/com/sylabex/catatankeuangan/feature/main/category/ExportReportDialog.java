@@ -127,7 +127,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
             btnExpense.setBackgroundColor(getResources().getColor(R.color.dc_gray));
 
             // Refreshes the select-all checkbox for the income list.
-            showMessageId(1); // Just set the checkbox behavior
+            showCheckedCategories(1); // Just set the checkbox behavior
 
         });
 
@@ -140,7 +140,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
             btnExpense.setBackgroundColor(getResources().getColor(R.color.dc_darkgray));
 
             // Refreshes the select-all checkbox for the expense list.
-            showMessageId(0); // Just set the checkbox behavior
+            showCheckedCategories(0); // Just set the checkbox behavior
 
         });
 
@@ -219,8 +219,8 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
                 return;
             }
             if (isChecked) {
-                // showMessageId sets the checkbox text before calling setChecked(true), and that
-                // call also fires this listener. Items are bulk-selected only when the text is
+                // showCheckedCategories sets the checkbox text before calling setChecked(true), and
+                // that call also fires this listener. Items are bulk-selected only when the text is
                 // still the prompt, which means the user ticked the box. When it was ticked
                 // programmatically to reflect a partial selection, the current picks are kept.
                 if (allCheckBox.getText().toString().equalsIgnoreCase(getString(R.string.select_items_want_to_filter))) {
@@ -308,7 +308,7 @@ public class ExportReportDialog extends BottomSheetDialogFragment implements Exp
     }
 
     @Override
-    public void showMessageId(int type) {
+    public void showCheckedCategories(int type) {
         // type 1 summarizes the checked income items and any other type the expense items. The
         // checkbox text becomes the names, the all label, or the prompt.
         int categories = 0;

@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface ExportView extends BaseView {
     void showMessage(String message);
-    void showMessageId(int stringId);
+    void showCheckedCategories(int categoryType);
     /**
      * Type-one categories come first and type-zero second, each sorted by name.
      */

@@ -56,7 +56,7 @@ public class SelectCategoryAdapter extends BaseRecyclerAdapter<Category, SelectC
                     SelectCategoryAdapter.this.getItem(getAdapterPosition()).setChecked(0);
                 }
 
-                SelectCategoryAdapter.this.listener.showMessageId(SelectCategoryAdapter.this.getItem(getAdapterPosition()).getType());
+                SelectCategoryAdapter.this.listener.showCheckedCategories(SelectCategoryAdapter.this.getItem(getAdapterPosition()).getType());
             });
         }
     }

@@ -64,7 +64,7 @@ public class CategorySelectAdapter extends BaseRecyclerAdapter<Category, Categor
                 }
 
                 // The flag is already updated when the listener re-reads the list of this type.
-                listener.showMessage(getItem(getAdapterPosition()).getType());
+                listener.showCheckedCategories(getItem(getAdapterPosition()).getType());
             });
         }
     }
